@@ -18,7 +18,6 @@ import com.priralor.timestudy.android.domain.TSStudyData;
 import com.priralor.timestudy.android.domain.TSStudyDataElemAttr;
 import com.priralor.timestudy.android.domain.TSStudyDataTransAttr;
 import com.priralor.timestudy.android.domain.TSTransaction;
-import com.priralor.timestudy.android.domain.TSTransactionElem;
 import com.priralor.timestudy.android.logging.TSCrashReportEmailSender;
 import com.priralor.timestudy.android.logging.TSLogConfigure;
 import com.priralor.timestudy.android.utility.TSMacros;
@@ -133,12 +132,10 @@ public class TimeStudyApplication extends Application {
 		boolean retVal = true;
 		try {
 			if (element != null && attribute == null) {
-				// An element counts as in use if either study data or a transaction element refers
-				// to it.
+				// An element counts as in use only if study data refers to it; its transaction links
+				// are deleted with it.
 				List<TSStudyData> studyDataElms = getDbHelper().getStudyDataDao().queryForEq("ELEM_ID", element);
-				List<TSTransactionElem> transactionElems = getDbHelper().getTransactionElemDao()
-						.queryForEq("ELEM_ID", element);
-				if ((studyDataElms != null || transactionElems != null) && (studyDataElms.size() > 0 || transactionElems.size() > 0)) {
+				if (studyDataElms != null && studyDataElms.size() > 0) {
 					retVal = false;
 				}
 			} else if (attribute != null && element == null) {

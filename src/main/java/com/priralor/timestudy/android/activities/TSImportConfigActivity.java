@@ -337,6 +337,8 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 						attributeDb.setAttrValueType(elemAttrInfoXml.getTsAttrValueType());
 
 						getMyApplication().getDbHelper().getAttributeDao().createOrUpdate(attributeDb);
+						// Keep the attribute id given in the config file
+						getMyApplication().getDbHelper().getAttributeDao().updateId(attributeDb, elemAttrInfoXml.getTsAttrID());
 
 						List<TSAttrChoiceValues> choiceValues = elemAttrInfoXml
 								.getAttrChoiceValues();
@@ -413,6 +415,8 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 						attrDb.setAttrCaptureAt(transAttrXml.getTsAttrCaptureAt());
 
 						getMyApplication().getDbHelper().getAttributeDao().createOrUpdate(attrDb);
+						// Keep the attribute id given in the config file
+						getMyApplication().getDbHelper().getAttributeDao().updateId(attrDb, transAttrXml.getTsAttrID());
 
 						List<TSAttrChoiceValues> attrChoices = transAttrXml.getTsAttrChoiceValues();
 

@@ -636,7 +636,7 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 						setupTimerButtons(view);
 						saveStudyData();
 						// Resetting stopCounter makes the next tick freeze this element's time and
-						// restart the element start time.
+						// start the next element where this row ended, at this click.
 						stopCounter = 0;
 						playBtn.setBackgroundResource(R.drawable.gray_circle_stop2stop);
 						playBtn.setEnabled(false);
@@ -1029,8 +1029,9 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 	/**
 	 * Ticks once per second for the running element button. In Start to Start it shows the time
 	 * since the element was clicked. In Stop to Stop, the first tick after stopCounter is reset
-	 * freezes the elapsed time on the clicked button and restarts curElmBtnStartTime, so the next
-	 * element is measured from that tick. Later ticks redraw the frozen value. In Start to Start,
+	 * freezes the elapsed time on the clicked button and moves curElmBtnStartTime to the end of the
+	 * row just saved, so the next element is measured from the click. Later ticks redraw the frozen
+	 * value. In Start to Start,
 	 * prevTransCaptBtn and transElement must already be set by an element click before startTimer
 	 * posts this.
 	 */
@@ -1048,7 +1049,7 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 						stopDurationTime = getBtnClickDurationTime();
 						prevTransCaptBtn.setText(transElement.getElemName()+"\n"+stopDurationTime);
 						stopCounter++;
-						curElmBtnStartTime = new Date();
+						curElmBtnStartTime = curElmBtnEndTime;
 					}else{
 						prevTransCaptBtn.setText(transElement.getElemName()+"\n"+stopDurationTime);
 					}
@@ -1261,9 +1262,9 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 		if(v.getId() == NOTE_CAPTURE_EDITTEXT_ID
 			&& keyCode == KeyEvent.KEYCODE_ENTER){
 			
-			//saving note to database
+			//saving note to database, once per press: on key down, not again on key up
 			String dataNote = ((EditText)v).getText().toString();
-			if(dataNote.length() > 0){
+			if(dataNote.length() > 0 && event.getAction() == KeyEvent.ACTION_DOWN){
 				saveNoteEntered(dataNote);
 			}
 	
@@ -1277,12 +1278,11 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 	/** Method to save a Note into the Database*/
     private void saveNoteEntered(String dataNote){
 		try {
-			// Notes are stored only when the loaded counter is non-zero. They use transCounter
-			// itself, not the +1 used by study-data rows.
-			if(getTransactionById() != null && getStudyDataMaxTransCounter() != 0){
+			// Notes use the same counter as this session's study-data rows.
+			if(getTransactionById() != null){
 					TSStudyDataNotes tsStudyDataNotes = new TSStudyDataNotes();
 					tsStudyDataNotes.setTransId(transaction);
-					tsStudyDataNotes.setTransCounter(transCounter);
+					tsStudyDataNotes.setTransCounter(transCounter+1);
 					tsStudyDataNotes.setDataNotes(dataNote);
 					getMyApplication().getDbHelper().getStudyDataNotesDao().create(tsStudyDataNotes);
 			}

@@ -112,7 +112,7 @@ public class TSTutorialFragment extends Fragment {
 				null, null);
 				dialog.show();
 			}
-			return false;			
+			return true;			
 		}	
 
 		@Override

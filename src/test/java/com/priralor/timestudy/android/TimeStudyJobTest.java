@@ -329,7 +329,7 @@ public class TimeStudyJobTest {
 		reply("Bin", "B");
 		pause();
 		taps[1] = tap(screen, pack.getElementId());
-		pause();
+		Thread.sleep(15); // the next tap comes before the next tick
 		tap(screen, R.id.delay_btn);
 		taps[2] = tap(screen, wait.getElementId());
 		pause();

@@ -634,6 +634,8 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 						// ending at this click is recorded against the element just clicked.
 						transElement = (TSElement) view.getTag();
 						setupTimerButtons(view);
+						// A click before the previous click's tick: this row starts where that one ended.
+						if(stopCounter == 0 && curElmBtnEndTime != null) curElmBtnStartTime = curElmBtnEndTime;
 						saveStudyData();
 						// Resetting stopCounter makes the next tick freeze this element's time and
 						// start the next element where this row ended, at this click.

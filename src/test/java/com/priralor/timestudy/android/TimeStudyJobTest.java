@@ -391,6 +391,7 @@ public class TimeStudyJobTest {
 		note.setText("first");
 		note.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		note.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		tap(screen, R.id.note_btn);
 		assertEquals("first/1", values(db().getStudyDataNotesDao().queryForAll()));
 		tap(screen, pack.getElementId());
 		pause();

@@ -1268,10 +1268,12 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 			String dataNote = ((EditText)v).getText().toString();
 			if(dataNote.length() > 0 && event.getAction() == KeyEvent.ACTION_DOWN){
 				saveNoteEntered(dataNote);
+				((EditText)v).setText("");
 			}
 	
-			// Enter saves the current text without closing the view. Returning true keeps the key
-			// from reaching the EditText.
+			// Enter saves the current text and empties the pad without closing the view, so the
+			// note is not stored again when the pad closes. Returning true keeps the key from
+			// reaching the EditText.
 			handled = true;
 		}
 		return handled;

@@ -152,12 +152,7 @@ public class CapturedDataJobTest {
 	}
 
 	private static TSElement element(String name) throws Exception {
-		TSElement element = new TSElement();
-		element.setElemName(name);
-		element.setElemTextToShow(name);
-		element.setElemType("Standard");
-		app().getDbHelper().getElementDao().create(element);
-		return element;
+		return Screens.element(name, "Standard");
 	}
 
 	private static final long T0 = 1_700_000_000_000L;

@@ -200,12 +200,7 @@ public class ElementsJobTest {
 	}
 
 	private static TSElement element(String name) throws Exception {
-		TSElement element = new TSElement();
-		element.setElemName(name);
-		element.setElemTextToShow(name);
-		element.setElemType("Standard");
-		db().getElementDao().create(element);
-		return element;
+		return Screens.element(name, "Standard");
 	}
 
 	private static TSAttribute attributeOf(TSElement element, String name) throws Exception {

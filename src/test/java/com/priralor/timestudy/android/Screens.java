@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priralor.timestudy.android.activities.TSMainActivity;
+import com.priralor.timestudy.android.domain.TSElement;
 import com.priralor.timestudy.android.views.TSCustomDialog;
 
 import org.robolectric.Robolectric;
@@ -29,6 +30,16 @@ public final class Screens {
 
 	public static TimeStudyApplication app() {
 		return (TimeStudyApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** An element as the element screen stores it, its text to show being its name. */
+	public static TSElement element(String name, String type) throws java.sql.SQLException {
+		TSElement element = new TSElement();
+		element.setElemName(name);
+		element.setElemTextToShow(name);
+		element.setElemType(type);
+		app().getDbHelper().getElementDao().create(element);
+		return element;
 	}
 
 	public static void idle() {

@@ -89,11 +89,7 @@ public class TimeStudyJobTest {
 	}
 
 	private static TSElement element(String name, String type, TSAttribute... attributes) throws Exception {
-		TSElement element = new TSElement();
-		element.setElemName(name);
-		element.setElemTextToShow(name);
-		element.setElemType(type);
-		db().getElementDao().create(element);
+		TSElement element = Screens.element(name, type);
 		for (TSAttribute attribute : attributes) {
 			TSElementAttr link = new TSElementAttr();
 			link.setElementId(element);

@@ -3,6 +3,7 @@ package com.priralor.timestudy.android;
 import static com.priralor.timestudy.android.Screens.answer;
 import static com.priralor.timestudy.android.Screens.app;
 import static com.priralor.timestudy.android.Screens.dialogMessage;
+import static com.priralor.timestudy.android.Screens.element;
 import static com.priralor.timestudy.android.Screens.tapActionBar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -265,15 +266,6 @@ public class TransactionsJobTest {
 
 	private static TSDatabaseHelper db() {
 		return app().getDbHelper();
-	}
-
-	private static TSElement element(String name, String type) throws Exception {
-		TSElement element = new TSElement();
-		element.setElemName(name);
-		element.setElemTextToShow(name);
-		element.setElemType(type);
-		db().getElementDao().create(element);
-		return element;
 	}
 
 	/** A stored transaction, Stop to Stop, with the elements in SEQUENCE 1..n. */

@@ -157,6 +157,38 @@ public class TransactionsJobTest {
 	}
 
 	@Test
+	public void storedOrderComesBackOnReopeningAndOnTheCaptureScreen() throws Exception {
+		TSElement pick = element("Pick", "Standard"), walk = element("Walk", "Standard");
+		TSElement pack = element("Pack", "Standard");
+		TSTransaction order = transaction("Order", pack, pick, walk);
+
+		TSMainActivity main = Screens.openMain(2);
+		ListView list = (ListView) main.findViewById(R.id.trans_listview);
+		list.performItemClick(list.getChildAt(0), 0, order.getTranId());
+		TSNewTransactionActivity screen = open(main);
+		assertEquals("Pack Pick Walk", rows((ListView) screen.findViewById(R.id.chos_elem_listview), R.id.trans_elem_name));
+		tapActionBar(screen, R.id.actionbar_btn1);
+		assertTrue(screen.isFinishing());
+		assertEquals("1:Pack 2:Pick 3:Walk", sequence(order));
+
+		main = Screens.openMain(3);
+		list = (ListView) main.findViewById(R.id.timestudy_listview);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Activity capture = Screens.next(main);
+		assertEquals("Pack Pick Walk", buttons(capture.findViewById(R.id.trans_capt_layout)).trim());
+	}
+
+	/** The texts of the buttons under the view, in layout order. */
+	private static String buttons(View view) {
+		if (view instanceof Button)
+			return " " + ((Button) view).getText().toString().trim();
+		String text = "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			text += buttons(((ViewGroup) view).getChildAt(i));
+		return text;
+	}
+
+	@Test
 	public void savingChecksNameAndDuplicates() throws Exception {
 		transaction("Pick up");
 		TSMainActivity main = Screens.openMain(2);

@@ -129,7 +129,8 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 				if (transaction != null) {
 					transNameView.setText(transaction.getTranName());
 					List<TSTransactionElem> transElems = this.getMyApplication().getDbHelper()
-						.getTransactionElemDao().queryForEq("TRAN_ID", transaction);
+						.getTransactionElemDao().queryBuilder().orderBy(TSTransactionElem.SEQUENCE, true)
+						.where().eq("TRAN_ID", transaction).query();
 					if (transElems != null && transElems.size() > 0) {
 						elements = new ArrayList<TSElement>();
 						// elemtIds is created only when stored elements exist. Otherwise it stays

@@ -382,7 +382,8 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 		if(transId > 0){
 			try {
 				// Get the configured elements for this transaction
-				List<TSTransactionElem> transElements = getMyApplication().getDbHelper().getTransactionElemDao().queryForEq("TRAN_ID", getTransactionById());
+				List<TSTransactionElem> transElements = getMyApplication().getDbHelper().getTransactionElemDao().queryBuilder()
+						.orderBy(TSTransactionElem.SEQUENCE, true).where().eq("TRAN_ID", getTransactionById()).query();
 				if(transElements != null && transElements.size() > 0){
 
 					// Construct the parent layout

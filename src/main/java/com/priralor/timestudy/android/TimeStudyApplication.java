@@ -14,10 +14,12 @@ import ch.qos.logback.classic.Level;
 import com.priralor.timestudy.android.dbhandler.TSDatabaseHelper;
 import com.priralor.timestudy.android.domain.TSAttribute;
 import com.priralor.timestudy.android.domain.TSElement;
+import com.priralor.timestudy.android.domain.TSElementAttr;
 import com.priralor.timestudy.android.domain.TSStudyData;
 import com.priralor.timestudy.android.domain.TSStudyDataElemAttr;
 import com.priralor.timestudy.android.domain.TSStudyDataTransAttr;
 import com.priralor.timestudy.android.domain.TSTransaction;
+import com.priralor.timestudy.android.domain.TSTransactionAttr;
 import com.priralor.timestudy.android.logging.TSCrashReportEmailSender;
 import com.priralor.timestudy.android.logging.TSLogConfigure;
 import com.priralor.timestudy.android.utility.TSMacros;
@@ -174,6 +176,30 @@ public class TimeStudyApplication extends Application {
 		}
 
 		return retVal;
+	}
+
+	// Deletes the element's attributes with their links and value choices, so their names can be
+	// used again.
+	public void deleteElementAttrs(TSElement element) throws SQLException {
+		for (TSElementAttr link : getDbHelper().getElementAttrDao().queryForEq("ELEM_ID", element)) {
+			getDbHelper().getElementAttrDao().deleteByElemIdAndAttrId(element, link.getAttributeId());
+			deleteAttribute(link.getAttributeId());
+		}
+	}
+
+	// Deletes the transaction's element links and its attributes with their links and value
+	// choices, so their names can be used again.
+	public void deleteTransRows(TSTransaction transaction) throws SQLException {
+		getDbHelper().getTransactionElemDao().delete(getDbHelper().getTransactionElemDao().queryForEq("TRAN_ID", transaction));
+		for (TSTransactionAttr link : getDbHelper().getTransactionAttrDao().queryForEq("TRAN_ID", transaction)) {
+			getDbHelper().getTransactionAttrDao().deleteByTransIdAndAttrId(transaction, link.getAttributeId());
+			deleteAttribute(link.getAttributeId());
+		}
+	}
+
+	private void deleteAttribute(TSAttribute attribute) throws SQLException {
+		getDbHelper().getAttributeValueChoiceDao().deleteByAttrId(attribute);
+		getDbHelper().getAttributeDao().delete(attribute);
 	}
 
 	// The list is created on first use. Duplicates are kept.

@@ -412,18 +412,23 @@ public class ElementsJobTest {
 	}
 
 	@Test
-	public void elementThatOnlyATransactionUsesIsDeletedWithItsLinks() throws Exception {
+	public void elementIsDeletedWithItsLinksAndAttributesSoTheirNamesAreFreeAgain() throws Exception {
 		TSTransaction order = new TSTransaction();
 		order.setTranName("Order");
 		order.setTranTimeCaptureMode("Start to Start");
 		db().getTransactionDao().create(order);
 		int sequence = 1;
 		for (String name : new String[] { "Pick", "Pack" }) {
+			TSElement element = element(name);
 			TSTransactionElem link = new TSTransactionElem();
 			link.setTransId(order);
-			link.setElementId(element(name));
+			link.setElementId(element);
 			link.setTransElemSequence(sequence++);
 			db().getTransactionElemDao().create(link);
+			TSAttributeValueChoice choice = new TSAttributeValueChoice();
+			choice.setAttributeId(attributeOf(element, name + " material"));
+			choice.setAttrChoiceValue("Steel");
+			db().getAttributeValueChoiceDao().create(choice);
 		}
 
 		TSMainActivity main = openMain(1);
@@ -433,6 +438,7 @@ public class ElementsJobTest {
 		answer(true);
 		assertEquals(List.of("Pack"), rows(elements, R.id.elem_name));
 		assertEquals(1, db().getTransactionElemDao().countOf());
+		assertEquals(List.of("Pack material"), attributeNames());
 
 		TSNewElementActivity screen = openElement(main, 0);
 		tapActionBar(screen, R.id.actionbar_btn2);
@@ -441,7 +447,21 @@ public class ElementsJobTest {
 		assertTrue(screen.isFinishing());
 		assertEquals(0, db().getElementDao().countOf());
 		assertEquals(0, db().getTransactionElemDao().countOf());
+		assertEquals(0, db().getElementAttrDao().countOf() + db().getAttributeDao().countOf()
+				+ db().getAttributeValueChoiceDao().countOf());
 		assertEquals(1, db().getTransactionDao().countOf());
+
+		main = openMain(1);
+		tapActionBar(main, R.id.actionbar_btn2);
+		screen = next(main);
+		type(screen, R.id.element_name, "Drill");
+		type(screen, R.id.text_to_show, "Drill");
+		TSAttributeActivity attribute = addAttribute(screen);
+		type(attribute, R.id.attribute_name, "Pick material");
+		type(attribute, R.id.attribute_text_to_show, "Material");
+		tapActionBar(attribute, R.id.actionbar_btn1);
+		assertFalse(dialogShown());
+		assertTrue(attribute.isFinishing());
 	}
 
 	@Test

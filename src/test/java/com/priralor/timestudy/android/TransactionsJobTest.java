@@ -32,6 +32,7 @@ import com.priralor.timestudy.android.activities.TSNewTransactionActivity;
 import com.priralor.timestudy.android.activities.TSTransElemListActivity;
 import com.priralor.timestudy.android.dbhandler.TSDatabaseHelper;
 import com.priralor.timestudy.android.domain.TSAttribute;
+import com.priralor.timestudy.android.domain.TSAttributeValueChoice;
 import com.priralor.timestudy.android.domain.TSElement;
 import com.priralor.timestudy.android.domain.TSStudyData;
 import com.priralor.timestudy.android.domain.TSStudyDataTransAttr;
@@ -225,9 +226,13 @@ public class TransactionsJobTest {
 		TSElement pick = element("Pick", "Standard");
 		TSTransaction studied = transaction("Studied", pick);
 		TSAttribute shift = attribute(studied, "Shift", "Start");
-		transaction("Icon");
+		attribute(transaction("Icon", pick), "Operator", "Start");
 		transaction("Swiped");
-		TSTransaction edited = transaction("Edited");
+		TSTransaction edited = transaction("Edited", pick);
+		TSAttributeValueChoice early = new TSAttributeValueChoice();
+		early.setAttributeId(attribute(edited, "Dock", "Stop"));
+		early.setAttrChoiceValue("Early");
+		db().getAttributeValueChoiceDao().create(early);
 		TSStudyData data = new TSStudyData();
 		data.setTransId(studied);
 		data.setElementId(pick);
@@ -286,6 +291,16 @@ public class TransactionsJobTest {
 		assertTrue(screen.isFinishing());
 		assertNull(db().getTransactionDao().queryForId(edited.getTranId()));
 		assertEquals(studied.getTranId(), db().getTransactionDao().queryForAll().get(0).getTranId());
+		// The deleted ones' rows are gone, so their attribute names can be used again.
+		assertEquals("1:Pick", sequence(studied));
+		assertEquals("Shift@Start", attributes(studied));
+		assertEquals(db().getTransactionAttrDao().countOf(), db().getAttributeDao().countOf());
+		assertEquals(1, db().getTransactionElemDao().countOf() + db().getAttributeValueChoiceDao().countOf());
+		tapActionBar(main, R.id.actionbar_btn2);
+		screen = open(main);
+		type(screen, R.id.trans_name, "Receive");
+		addAttribute(screen, "Operator", 0);
+		addAttribute(screen, "Dock", 1);
 	}
 
 	/** The message of the dialog on the screen now (not of one already closed). */

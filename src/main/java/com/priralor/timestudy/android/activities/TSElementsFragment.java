@@ -99,8 +99,9 @@ public class TSElementsFragment extends Fragment implements TSElementsAdapter.On
 	}
 	
 	/**
-	 * Transaction links that reference the element are deleted first, then the element, then its
-	 * row. If a database call throws, the later steps are skipped and the row stays in the list.
+	 * Transaction links that reference the element are deleted first, then its attributes, then the
+	 * element, then its row. If a database call throws, the later steps are skipped and the row
+	 * stays in the list.
 	 */
 	private void deleteElement(View view, int position) {
 		
@@ -122,6 +123,7 @@ public class TSElementsFragment extends Fragment implements TSElementsAdapter.On
 					.getMyApplication().getDbHelper()
 					.getTransactionElemDao().delete(transElems);
 				
+				(getMainActivity()).getMyApplication().deleteElementAttrs(element);
 				(getMainActivity())
 					.getMyApplication().getDbHelper().getElementDao().delete(element);
 				

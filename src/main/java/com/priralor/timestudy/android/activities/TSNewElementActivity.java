@@ -684,6 +684,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 					getMyApplication().getDbHelper().getTransactionElemDao()
 							.delete(transElems);
 
+				getMyApplication().deleteElementAttrs(getElementById());
 				getMyApplication().getDbHelper().getElementDao()
 						.delete(getElementById());
 				getMyApplication().clearAllAttrNames();

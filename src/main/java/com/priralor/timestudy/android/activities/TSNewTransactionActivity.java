@@ -516,6 +516,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 			this.getMyApplication().playSound(2);
 			try {
 				// Even if the delete fails, the registry is cleared and the screen closes.
+				this.getMyApplication().deleteTransRows(getTransactionById());
 				this.getMyApplication().getDbHelper().getTransactionDao().delete(getTransactionById());
 			} catch (SQLException e) {
 				logger.error("Exception when deleteTransaction", e);

@@ -210,6 +210,7 @@ public class TSTransactionsFragment extends Fragment implements TSTransactionsAd
 				// Sound 2 marks a delete, while ordinary taps use sound 1.
 				getMainActivity().getMyApplication().playSound(2);
 				TSTransaction transaction = (TSTransaction) transAdapter.getItem(position);
+				getMainActivity().getMyApplication().deleteTransRows(transaction);
 				getMainActivity().getMyApplication().getDbHelper().getTransactionDao().delete(transaction);	
 				transAdapter.removeElemet(view,position);
 			}else{

@@ -111,26 +111,13 @@ public class CapturedDataJobTest {
 		pick = transaction("Pick");
 		pack = transaction("Pack");
 		sort = transaction("Sort");
-		bin = new TSAttribute();
-		bin.setAttrName("Bin");
-		bin.setAttrTextToShow("Bin");
-		bin.setAttrType("User Entered");
-		bin.setAttrValueType("Text");
-		db.getAttributeDao().create(bin);
+		bin = attribute("Bin");
 		int[] ends = { 0, 5, 12, 20, 26, 30 };
 		String[] names = { "Reach", "Grasp", "Move", "Place", "Check" };
 		TSElement[] elements = new TSElement[5];
 		for (int i = 0; i < 5; i++) {
 			elements[i] = element(names[i]);
-			TSStudyData row = row(pick, 1, elements[i], ends[i], ends[i + 1]);
-			TSStudyDataElemAttr value = new TSStudyDataElemAttr();
-			value.setAttrId(bin);
-			value.setElementId(elements[i]);
-			value.setTransCounter(1);
-			value.setTransId(pick);
-			value.setStudyDataId(row);
-			value.setAttrValue("A" + i);
-			db.getStudyDataElemAttrDao().create(value);
+			value(row(pick, 1, elements[i], ends[i], ends[i + 1]), bin, "A" + i);
 		}
 		TSStudyDataTransAttr shift = new TSStudyDataTransAttr();
 		shift.setAttrId(bin);
@@ -141,6 +128,28 @@ public class CapturedDataJobTest {
 		row(pack, 2, elements[0], 30, 34);
 		row(pack, 2, elements[1], 34, 40);
 		row(sort, 3, elements[2], 40, 43);
+	}
+
+	private static TSAttribute attribute(String name) throws Exception {
+		TSAttribute attribute = new TSAttribute();
+		attribute.setAttrName(name);
+		attribute.setAttrTextToShow(name);
+		attribute.setAttrType("User Entered");
+		attribute.setAttrValueType("Text");
+		app().getDbHelper().getAttributeDao().create(attribute);
+		return attribute;
+	}
+
+	/** An element attribute's value for a row, as TSTransCapturedActivity stores it. */
+	private static void value(TSStudyData row, TSAttribute attribute, String text) throws Exception {
+		TSStudyDataElemAttr value = new TSStudyDataElemAttr();
+		value.setAttrId(attribute);
+		value.setElementId(row.getElementId());
+		value.setTransCounter(row.getTransCounter());
+		value.setTransId(row.getTransId());
+		value.setStudyDataId(row);
+		value.setAttrValue(text);
+		app().getDbHelper().getStudyDataElemAttrDao().create(value);
 	}
 
 	private static TSTransaction transaction(String name) throws Exception {
@@ -175,6 +184,25 @@ public class CapturedDataJobTest {
 		TSMainActivity main = openMain(4);
 		main.findViewById(R.id.export_all_data).performClick();
 		return next(main);
+	}
+
+	/** Export data by transaction with the boxes at the given positions tapped in turn. */
+	private static TSExportStudyDataPreviewActivity previewByTransaction(int... taps) {
+		TSMainActivity main = openMain(4);
+		main.findViewById(R.id.export_data_by_transaction).performClick();
+		TSExportTransSelectionActivity selection = next(main);
+		ListView transactions = (ListView) selection.findViewById(R.id.export_by_trans_list);
+		View[] boxes = new View[transactions.getAdapter().getCount()];
+		for (int position = 0; position < boxes.length; position++) {
+			boxes[position] = transactions.getAdapter().getView(position, null, transactions)
+					.findViewById(R.id.export_trans_check);
+		}
+		for (int position : taps) {
+			boxes[position].performClick();
+		}
+		tapActionBar(selection, R.id.actionbar_btn1);
+		assertTrue(selection.isFinishing());
+		return next(selection);
 	}
 
 	private static ListView list(Activity preview) {
@@ -266,21 +294,7 @@ public class CapturedDataJobTest {
 	@Test
 	public void offlineTheStoredStatusRefusesAndRegistrationNeedsTheNetwork() throws Exception {
 		capture();
-		TSMainActivity main = openMain(4);
-		main.findViewById(R.id.export_data_by_transaction).performClick();
-		TSExportTransSelectionActivity selection = next(main);
-		ListView transactions = (ListView) selection.findViewById(R.id.export_by_trans_list);
-		View[] boxes = new View[3];
-		for (int position = 0; position < 3; position++) {
-			boxes[position] = transactions.getAdapter().getView(position, null, transactions)
-					.findViewById(R.id.export_trans_check);
-		}
-		for (int position : new int[] { 0, 1, 1, 2 }) { // Pack checked, then unchecked
-			boxes[position].performClick();
-		}
-		tapActionBar(selection, R.id.actionbar_btn1);
-		assertTrue(selection.isFinishing());
-		TSExportStudyDataPreviewActivity preview = next(selection);
+		TSExportStudyDataPreviewActivity preview = previewByTransaction(0, 1, 1, 2); // Pack checked, then unchecked
 		assertEquals("0 1Pick 2 3Reach 3Grasp* 3Move 3Place* 3Check 0 1Sort 2 3Move", rows(preview));
 
 		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -432,5 +446,53 @@ public class CapturedDataJobTest {
 		assertEquals("", stored(pick));
 		assertEquals("0 1Pack 2 3Grasp 0 1Sort 2 3Move", rows(preview));
 		assertEquals("Move 40-43=3.0, ", stored(sort));
+	}
+
+	/** Values of the attribute still stored. */
+	private static List<String> values(TSAttribute attribute) throws Exception {
+		List<String> values = new ArrayList<>();
+		for (TSStudyDataElemAttr stored : app().getDbHelper().getStudyDataElemAttrDao().queryForEq("ATTR_ID", attribute)) {
+			values.add(stored.getAttrValue());
+		}
+		return values;
+	}
+
+	@Test
+	public void byTransactionPreviewListsACountersRowsInTimeOrderSoTheNeighbourClosesTheGap() throws Exception {
+		TSTransaction pallet = transaction("Receive pallet");
+		TSElement unwrap = element("Unwrap");
+		TSElement count = element("Count");
+		row(pallet, 1, unwrap, 0, 40);
+		row(pallet, 1, count, 40, 130);
+		row(pallet, 1, unwrap, 130, 150);
+		row(pallet, 1, count, 150, 180);
+		TSExportStudyDataPreviewActivity preview = previewByTransaction(0);
+		assertEquals("0 1Receive pallet 2 3Unwrap 3Count* 3Unwrap 3Count*", rows(preview));
+
+		delete(preview, 5, R.array.delete_mid, 1); // the second Unwrap: Count's end stretched
+		assertEquals("Unwrap 0-40=40.0, Count 40-150=110.0, Count 150-180=30.0, ", stored(pallet));
+		assertEquals("0 1Receive pallet 2 3Unwrap 3Count* 3Count", rows(preview));
+		assertEquals("180.0", item(preview, 1).getColumn4Data());
+	}
+
+	@Test
+	public void deleteNextToTheSameElementClosesTheGapAndTakesTheRowsAttributeValues() throws Exception {
+		TSTransaction pallet = transaction("Receive pallet");
+		TSElement count = element("Count");
+		TSAttribute qty = attribute("Qty");
+		for (int i = 0; i < 4; i++) {
+			value(row(pallet, 1, count, 30 * i, 30 * i + 30), qty, "Q" + i);
+		}
+		TSExportStudyDataPreviewActivity preview = previewAll();
+
+		delete(preview, 4, R.array.delete_mid, 2); // the second: the third's start pulled back
+		assertEquals("Count 0-30=30.0, Count 30-90=60.0, Count 90-120=30.0, ", stored(pallet));
+		assertEquals(Arrays.asList("Q0", "Q2", "Q3"), values(qty));
+		delete(preview, 3, R.array.delete_first, 1); // the first: the next one's start pulled back
+		assertEquals("Count 0-90=90.0, Count 90-120=30.0, ", stored(pallet));
+		assertEquals(Arrays.asList("Q2", "Q3"), values(qty));
+		delete(preview, 4, R.array.delete_last, 0); // the last only
+		assertEquals("Count 0-90=90.0, ", stored(pallet));
+		assertEquals(Arrays.asList("Q2"), values(qty));
 	}
 }

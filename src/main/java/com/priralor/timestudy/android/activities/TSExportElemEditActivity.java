@@ -248,12 +248,14 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
      */
     private void delFromDB(int selectedOption) {
         try {
-            // Option 0 only removes this record. The neighbouring records keep their times.
-            if (selectedOption == 0) {
-                getMyApplication().getDbHelper().getStudyDataDao().delete(tsStudyData);
-                // -1 is Activity.RESULT_OK, which tells the caller that a record was removed.
-                setResult(-1);
-            }
+            // Every option first removes this record with its attribute values, so that a next
+            // record of the same element may then take its start time under the unique key. Option
+            // 0 stops there: the neighbouring records keep their times.
+            TSStudyDataElemAttrDao tsStudyDataElemAttrDao = getMyApplication().getDbHelper().getStudyDataElemAttrDao();
+            tsStudyDataElemAttrDao.delete(tsStudyDataElemAttrDao.queryForEq("STUDY_DATA_ID", tsStudyData));
+            getMyApplication().getDbHelper().getStudyDataDao().delete(tsStudyData);
+            // -1 is Activity.RESULT_OK, which tells the caller that a record was removed.
+            setResult(-1);
             // For a record in the middle, option 1 extends the previous record over the gap, and
             // option 2 pulls the next record back over it.
             if (prevStudyDataId != nextStudyDataId && prevStudyDataId != 0 && nextStudyDataId != 0) {
@@ -319,8 +321,7 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
     }
 
     /**
-     * Updateing the elapsed time for updated elements and deleting the
-     * current StudyData element
+     * Updateing the elapsed time for updated elements
      * 
      * @param editStudyDataElemTime
      */
@@ -331,10 +332,6 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
         editStudyDataElemTime.setElemTime(elemTime);
         try {
             tsStudyDataDao.update(editStudyDataElemTime);
-            // The current record is deleted only after the neighbour has been saved with its new
-            // span. If that update throws, the record stays.
-            tsStudyDataDao.delete(tsStudyData);
-            setResult(-1);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -20,10 +20,11 @@ public class TSStudyDataDao extends TSBaseDaoImpl<TSStudyData, Integer> {
 	}
 	
 	/**
-	 * Rows whose TRAN_ID is in transIdList, ascending by TRAN_COUNTER.
+	 * Rows whose TRAN_ID is in transIdList, ascending by TRAN_COUNTER and, within a counter, by
+	 * STUDY_DATA_ID: the order the capture screen stored them.
 	 */
 	public List<TSStudyData> getStudyDataByTransId(ArrayList<Integer> transIdList) throws SQLException{
-		List<TSStudyData> results = queryBuilder().orderBy("TRAN_COUNTER", true).where().in("TRAN_ID", transIdList).query();
+		List<TSStudyData> results = queryBuilder().orderBy("TRAN_COUNTER", true).orderBy("STUDY_DATA_ID", true).where().in("TRAN_ID", transIdList).query();
 		return results;
 	}
 	

@@ -427,6 +427,31 @@ public class TimeStudyJobTest {
 	}
 
 	@Test
+	public void studyLeftBeforeAnyTapLeavesTheNextStudyItsCounter() throws Exception {
+		study("Start to Start", true);
+		TSTransCapturedActivity screen = open();
+		reply("Operator", "Ann");
+		reply("Batch", "12");
+		reply("Shift", "Night");
+		Screens.tapActionBar(screen, R.id.actionbar_title);
+		assertTrue(screen.isFinishing());
+
+		screen = open();
+		reply("Operator", "Bob");
+		reply("Batch", "34");
+		reply("Shift", "Day");
+		tap(screen, pack.getElementId());
+		pause();
+		Screens.tapActionBar(screen, R.id.actionbar_title);
+		reply("Remark", "late");
+		assertTrue(screen.isFinishing());
+
+		// The first session stored no row, so the second one keeps counter 1.
+		assertElements(rows(1), pack);
+		assertEquals("Bob/1 34/1 Day/1 late/1", values(db().getStudyDataTransAttrDao().queryForAll()));
+	}
+
+	@Test
 	public void videoWithoutCameraIsRefused() throws Exception {
 		shadowOf(Screens.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -33,7 +33,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.j256.ormlite.stmt.DeleteBuilder;
 import com.priralor.timestudy.android.R;
 import com.priralor.timestudy.android.domain.TSAttribute;
 import com.priralor.timestudy.android.domain.TSAttributeValueChoice;
@@ -854,10 +853,9 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 					for (TSStudyDataTransAttr studyDataTransAttr : studyDataTransAttrs) {
 						studyDataTransAttr.setTransCounter(transCounter+1);
 						studyDataTransAttr.setTransId(transaction);
-						// A stored answer at this counter can only be left by a session that stored no row.
-						DeleteBuilder<TSStudyDataTransAttr, Integer> leftover = getMyApplication().getDbHelper().getStudyDataTransAttrDao().deleteBuilder();
-						leftover.where().eq(TSStudyDataTransAttr.TRAN_COUNTER, transCounter+1).and().eq(TSStudyDataTransAttr.TRAN_ID, transaction).and().eq(TSStudyDataTransAttr.ATTR_ID, studyDataTransAttr.getAttrId());
-						leftover.delete();
+						// An answer already stored at this counter was left by a session that stored no
+						// row (a row would have raised the counter), so this one replaces it.
+						getMyApplication().getDbHelper().getStudyDataTransAttrDao().deleteByTransIdCounterAndAttrId(transaction, transCounter+1, studyDataTransAttr.getAttrId());
 						getMyApplication().getDbHelper().getStudyDataTransAttrDao().create(studyDataTransAttr);
 					}
 					studyDataTransAttrs.clear();

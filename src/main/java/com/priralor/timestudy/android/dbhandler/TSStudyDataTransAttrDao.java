@@ -1,5 +1,7 @@
 package com.priralor.timestudy.android.dbhandler;
 
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.priralor.timestudy.android.domain.TSAttribute;
 import com.priralor.timestudy.android.domain.TSStudyDataTransAttr;
 import com.priralor.timestudy.android.domain.TSTransaction;
 
@@ -27,4 +29,14 @@ public class TSStudyDataTransAttrDao extends TSBaseDaoImpl<TSStudyDataTransAttr,
 		List<TSStudyDataTransAttr> results = queryBuilder().where().eq("TRAN_ID", tranId).and().eq("TRAN_COUNTER", tranCo).query();
 		return results;
 	}	
+
+	/**
+	 * Removes the value of one attribute recorded for one transaction and counter, and returns
+	 * the number of rows deleted.
+	 */
+	public int deleteByTransIdCounterAndAttrId(TSTransaction tranId, int tranCo, TSAttribute attrId) throws SQLException{
+		DeleteBuilder<TSStudyDataTransAttr, Integer> deleteBuilder = deleteBuilder();
+		deleteBuilder.where().eq("TRAN_ID", tranId).and().eq("TRAN_COUNTER", tranCo).and().eq("ATTR_ID", attrId);
+		return deleteBuilder.delete();
+	}
 }

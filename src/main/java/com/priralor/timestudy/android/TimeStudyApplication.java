@@ -128,8 +128,8 @@ public class TimeStudyApplication extends Application {
 	}
 
 	// Returns false when the element (or attribute) is still referenced by study data, so it must
-	// not be deleted. Returns true when nothing refers to it, when both arguments are null, when
-	// both are non-null, or when a query throws SQLException.
+	// not be deleted, or when a query throws SQLException. Returns true when nothing refers to it,
+	// when both arguments are null, or when both are non-null.
 	public boolean deleteElemAttr(TSElement element, TSAttribute attribute) {
 		boolean retVal = true;
 		try {
@@ -149,13 +149,14 @@ public class TimeStudyApplication extends Application {
 			}
 		} catch (SQLException e) {
 			logger.info("Exception when deleteElemAttr");
+			retVal = false;
 		}
 
 		return retVal;
 	}
 
-	// Same rule as deleteElemAttr: false means a transaction or attribute is still referenced, and
-	// true covers the unreferenced case, both-null, both-non-null and SQLException.
+	// Same rule as deleteElemAttr: false means a transaction or attribute is still referenced or
+	// SQLException, and true covers the unreferenced case, both-null and both-non-null.
 	public boolean deleteTransAttr(TSTransaction transaction, TSAttribute attribute) {
 		boolean retVal = true;
 		try {
@@ -173,6 +174,7 @@ public class TimeStudyApplication extends Application {
 			}
 		} catch (SQLException e) {
 			logger.info("Exception when deleteTransAttr");
+			retVal = false;
 		}
 
 		return retVal;

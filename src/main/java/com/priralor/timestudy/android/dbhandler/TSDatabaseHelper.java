@@ -60,8 +60,8 @@ public class TSDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * Runs only when the database file is first created. A table creation error is logged and not
-	 * rethrown.
+	 * Runs only when the database file is first created. A table creation error is logged and
+	 * rethrown, so the creation is rolled back and runs again on the next open.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
@@ -70,6 +70,7 @@ public class TSDatabaseHelper extends OrmLiteSqliteOpenHelper {
 			createTSTables();
 		} catch (SQLException e) {
 			logger.error("Error initializing TimeStudy database!!" , e);
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -160,8 +161,8 @@ public class TSDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public boolean executeRawSqlQuery(Context context, String rawSqlQuery) {
 		boolean retVal=false;
 		try {
-			// Opened on the first call and then reused; close() releases it.
-			if (sqliteDatabase == null) {
+			// Opened on the first call and then reused until close() releases it.
+			if (sqliteDatabase == null || !sqliteDatabase.isOpen()) {
 				sqliteDatabase = SQLiteDatabase.openDatabase(context.getDatabasePath(TIMESTUDY_DATABASE_NAME).getAbsolutePath(),
 						null, SQLiteDatabase.OPEN_READWRITE);
 			}

@@ -115,6 +115,7 @@ public class TSLogConfigure {
 	private static RollingFileAppender<ILoggingEvent> getRollingFileAppender(LoggerContext loggerContext,String logFileName,String rollingFileName,int archiveSize){
 		  RollingFileAppender<ILoggingEvent> rollingFileAppender= new RollingFileAppender<ILoggingEvent>();
 		  rollingFileAppender.setAppend(true);
+		  rollingFileAppender.setFile(logFileName);
 		  rollingFileAppender.setContext(loggerContext);
 
 		  TimeBasedRollingPolicy<ILoggingEvent> rollingPolicy = new TimeBasedRollingPolicy<ILoggingEvent>();

@@ -170,7 +170,7 @@ public class TSNetworkUtility {
 
 		// The body is written and its stream closed before getResponseCode(), which is what sends
 		// the request.
-		httpURLConnection.setRequestProperty(REQUEST_PROPERTY_CONTENT_LENGTH, message.length() + "");
+		httpURLConnection.setRequestProperty(REQUEST_PROPERTY_CONTENT_LENGTH, message.getBytes().length + "");
 		OutputStreamWriter osw = new OutputStreamWriter(httpURLConnection.getOutputStream());
 		osw.write(message);
 		osw.close();

@@ -63,7 +63,10 @@ public class ConfigExportImportJobTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
-			cursor.addRow(new Object[] { uri.getLastPathSegment() });
+			// An attachment the mail app no longer holds has no row.
+			if (!uri.getLastPathSegment().startsWith("gone")) {
+				cursor.addRow(new Object[] { uri.getLastPathSegment() });
+			}
 			return cursor;
 		}
 
@@ -250,11 +253,7 @@ public class ConfigExportImportJobTest {
 		assertEquals(Uri.fromFile(file), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
-	@Test
-	public void importFromTheListReplacesAllData() throws Exception {
-		File file = configFile("depot");
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"utf-8\"?><TSConfigData><TSElements>"
+	private static final String DEPOT = "<?xml version=\"1.0\" encoding=\"utf-8\"?><TSConfigData><TSElements>"
 				+ "<TSElementInfo><TSElementID>4</TSElementID><TSElementName>Lift</TSElementName>"
 				+ "<TSElementTextToShow>Lift it</TSElementTextToShow><TSElementType>Standard</TSElementType>"
 				+ "<TSElementAttributes><TSElementAttributeInfo><TSAttrID>7</TSAttrID><TSAttrName>Load</TSAttrName>"
@@ -263,7 +262,19 @@ public class ConfigExportImportJobTest {
 				+ "<TSAttrChoiceValue>Full</TSAttrChoiceValue></TSAttrChoiceValues></TSElementAttributes></TSElementInfo>"
 				+ "</TSElements><TSTransactions><TSTransInfo><TSTransID>5</TSTransID><TSTransName>Move</TSTransName>"
 				+ "<TSTransCaptureMode>Stop to Stop</TSTransCaptureMode><TSTransElements><TSElem ID = \"4\" Seq= \"1\"/>"
-				+ "</TSTransElements></TSTransInfo></TSTransactions></TSConfigData>").getBytes(StandardCharsets.UTF_8));
+				+ "</TSTransElements></TSTransInfo></TSTransactions></TSConfigData>";
+
+	private static File write(String name, String xml) throws Exception {
+		File file = configFile(name);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
+	@Test
+	public void importFromTheListReplacesAllData() throws Exception {
+		write("depot", DEPOT);
+		Files.write(new File(configFile("depot").getParentFile(), "notes.txt").toPath(), new byte[1]);
 		element("Old", "Standard");
 
 		TSMainActivity main = openMain(4);
@@ -281,6 +292,45 @@ public class ConfigExportImportJobTest {
 				+ "5 Move/Stop to Stop <4@1>\n1 1 1 1 0", snapshot());
 		answer(true);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aFileThatFailsToParseKeepsTheDataAndSaysSo() throws Exception {
+		configure();
+		String before = snapshot();
+		write("depot", DEPOT.replace("ID = \"4\"", "ID = \"x\""));
+
+		TSMainActivity main = openMain(4);
+		main.findViewById(R.id.import_config_layout).performClick();
+		TSImportConfigActivity screen = Screens.next(main);
+		ListView list = (ListView) screen.findViewById(R.id.import_config_listview);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		answer(true);
+		assertEquals(screen.getString(R.string.dialog_message_import_file_failure), dialogMessage());
+		assertEquals(before, snapshot());
+	}
+
+	@Test
+	public void importFromAFileUriAndRefusalOfAFileThatCantBeCopied() throws Exception {
+		File file = write("depot", DEPOT);
+		TSImportConfigActivity screen = Screens.host(Robolectric.buildActivity(TSImportConfigActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get());
+		Screens.idle();
+		assertEquals(screen.getString(R.string.dialog_message_import_erasedata), dialogMessage());
+		answer(true);
+		assertEquals(screen.getString(R.string.dialog_message_conf_import_success), dialogMessage());
+		answer(true);
+		String imported = snapshot();
+		assertTrue(imported, imported.startsWith("4 Lift/"));
+
+		// The copy of the file above stays in the cache; a missing file must not import it again.
+		screen = Screens.host(Robolectric.buildActivity(TSImportConfigActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(configFile("missing")))).setup().get());
+		Screens.idle();
+		assertEquals(screen.getString(R.string.dialog_message_import_file_failure), dialogMessage());
+		answer(true);
+		assertTrue(screen.isFinishing());
+		assertEquals(imported, snapshot());
 	}
 
 	@Test
@@ -332,16 +382,19 @@ public class ConfigExportImportJobTest {
 		configure();
 		String before = snapshot();
 
-		TSImportConfigActivity screen = openAttachment("plant.xml");
-		assertEquals(screen.getString(R.string.dialog_message_import_file_failure), dialogMessage());
-		answer(true);
-		assertTrue(screen.isFinishing());
-		assertEquals(before, snapshot());
+		for (String name : new String[] { "plant.xml", "gone.tsconfig" }) {
+			TSImportConfigActivity screen = openAttachment(name);
+			assertTrue(name, dialog().isShowing());
+			assertEquals(name, screen.getString(R.string.dialog_message_import_file_failure), dialogMessage());
+			answer(true);
+			assertTrue(screen.isFinishing());
+			assertEquals(before, snapshot());
+		}
 
 		shadowOf(Screens.app().getContentResolver()).registerInputStream(
 				Uri.parse("content://" + AUTHORITY + "/plant.tsconfig"),
 				new ByteArrayInputStream("<TSConfigData/>".getBytes(StandardCharsets.UTF_8)));
-		screen = openAttachment("plant.tsconfig");
+		TSImportConfigActivity screen = openAttachment("plant.tsconfig");
 		assertEquals(screen.getString(R.string.dialog_message_import_erasedata), dialogMessage());
 		answer(false);
 		assertTrue(screen.isFinishing());

@@ -2,6 +2,7 @@ package com.priralor.timestudy.android.activities;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
@@ -77,12 +78,20 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 
 	private String getContentName(ContentResolver resolver, Uri uri) {
         Cursor cursor = resolver.query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-        if (nameIndex >= 0) {
-            return cursor.getString(nameIndex);
-        } else {
-            return null;
+        // A file URI has no provider to ask, so its name is its last path segment
+        if (cursor == null) {
+            return uri.getLastPathSegment();
+        }
+        try {
+            cursor.moveToFirst();
+            int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+            if (nameIndex >= 0) {
+                return cursor.getString(nameIndex);
+            } else {
+                return null;
+            }
+        } finally {
+            cursor.close();
         }
     }
 
@@ -107,8 +116,9 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 				}
 			} 
 		} catch (Exception ex) {
-			// Any failure while reading the name or copying closes the activity without a message.
-			finish();
+			// Any failure while reading the name or copying ends in the failure dialog, which closes the
+			// activity.
+			invalidImportFileFormat();
 		} 
 	}
 
@@ -133,12 +143,13 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 	}
 	
 	private String getTempConfigPath(Uri uri) {
+		InputStream attachment = null;
+		FileOutputStream tmp = null;
 		try {
-			InputStream attachment = null;
 			attachment = getContentResolver().openInputStream(uri);
 			if (attachment != null) {
 				// Every import writes to the same cache file, overwriting the previous copy.
-				FileOutputStream tmp = new FileOutputStream(getCacheDir()
+				tmp = new FileOutputStream(getCacheDir()
 						.getPath() + "/temp.tsconfig");
 				byte[] buffer = new byte[1024];
 				int read;
@@ -147,18 +158,30 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 				while ((read = attachment.read(buffer)) > 0) {
 					tmp.write(buffer, 0, read);
 				}
-				tmp.close();
-				attachment.close();
 			} else {
 				Log.e("onCreate", "cannot access mail attachment");
+				return null;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			try {
+				if (tmp != null) {
+					tmp.close();
+				}
+				if (attachment != null) {
+					attachment.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
-		// The fixed path is returned whether or not the copy succeeded.
+		// The fixed path is returned only when the copy succeeded; null otherwise.
 		return getCacheDir().getPath() + "/temp.tsconfig";
 	}
 
@@ -191,12 +214,13 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 				confiFileList = new ArrayList<String>();
 				for (int i = 0; i < listConfigFile.length; i++) {
 					String fileName = listConfigFile[i];
-					// Each file name is expected to contain ".tsconfig"; for example,
-					// "study.tsconfig" is listed as "study". A name without it makes indexOf
-					// return -1 and substring throw.
-					fileName = fileName.substring(0,
-							fileName.indexOf(".tsconfig"));
-					confiFileList.add(fileName);
+					// Only config files are listed; for example, "study.tsconfig" is listed as
+					// "study".
+					if (fileName.endsWith(".tsconfig")) {
+						fileName = fileName.substring(0,
+								fileName.indexOf(".tsconfig"));
+						confiFileList.add(fileName);
+					}
 				}
 				return confiFileList;
 			}
@@ -282,9 +306,11 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 	}
 
 	private void eraseDbAndinsertDataFromFile(String filePath) {
+		// The erase and the refill are one database transaction, so a file that cannot be read or
+		// parsed leaves the database as it was.
+		SQLiteDatabase database = getMyApplication().getDbHelper().getWritableDatabase();
+		database.beginTransaction();
 		try {
-			// The database is cleared before the file is opened or parsed, so a file that cannot
-			// be read or parsed leaves the database empty.
 			getMyApplication().getDbHelper().clearDatabase();
 			File configFile = new File(filePath);
 			InputStream configStream = null;
@@ -298,14 +324,19 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 			myparser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			// A null encoding lets the parser detect the encoding from the stream.
 			myparser.setInput(configStream, null);
-			parseXMLAndStoreIt(myparser);
-			configStream.close();
+			try {
+				parseXMLAndStoreIt(myparser);
+			} finally {
+				configStream.close();
+			}
 
-			// Shown whenever parseXMLAndStoreIt returns, because that method catches its own
-			// exceptions.
+			database.setTransactionSuccessful();
 			showImportConfigSucessDialog();
 		} catch (Exception e) {
 			logger.error("Exception when eraseDbAndinsertDataFromFile", e);
+			invalidImportFileFormat();
+		} finally {
+			database.endTransaction();
 		}
 	}
 
@@ -461,10 +492,9 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 
 	/**
 	 * Walks the config XML once and writes each section to the database when its closing tag is
-	 * reached. Any exception stops the walk and is only logged, so data stored before the failure
-	 * remains.
+	 * reached. Any exception stops the walk, is logged and is passed on to the caller.
 	 */
-	private void parseXMLAndStoreIt(XmlPullParser myParser) {
+	private void parseXMLAndStoreIt(XmlPullParser myParser) throws Exception {
 		int event;
 		TSElementInfo elementInfo = null;
 		TSElementAttributeInfo elemAttrInfo = null;
@@ -716,6 +746,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 
 		} catch (Exception e) {
 			logger.info("XMLPULL PArser Exception:" + e);
+			throw e;
 		}
 	}
 }

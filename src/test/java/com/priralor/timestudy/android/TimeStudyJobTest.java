@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -51,6 +53,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -121,14 +128,18 @@ public class TimeStudyJobTest {
 			db().getTransactionElemDao().create(link);
 		}
 		if (transAttributes) {
-			for (TSAttribute attribute : new TSAttribute[] { attribute("Operator", "Text", "Start"),
-					attribute("Batch", "Numeric", "Start"), attribute("Shift", "Choices", "Start", "Day", "Night"),
-					attribute("Remark", "Text", "Stop") }) {
-				TSTransactionAttr link = new TSTransactionAttr();
-				link.setTransId(order);
-				link.setAttributeId(attribute);
-				db().getTransactionAttrDao().create(link);
-			}
+			link(attribute("Operator", "Text", "Start"), attribute("Batch", "Numeric", "Start"),
+					attribute("Shift", "Choices", "Start", "Day", "Night"), attribute("Remark", "Text", "Stop"));
+		}
+	}
+
+	/** Adds the attributes to transaction Order. */
+	private void link(TSAttribute... attributes) throws Exception {
+		for (TSAttribute attribute : attributes) {
+			TSTransactionAttr link = new TSTransactionAttr();
+			link.setTransId(order);
+			link.setAttributeId(attribute);
+			db().getTransactionAttrDao().create(link);
 		}
 	}
 
@@ -233,6 +244,19 @@ public class TimeStudyJobTest {
 		return (TSLinedEditText) ((ViewGroup) screen.findViewById(R.id.footer_event_layout)).getChildAt(0);
 	}
 
+	/** Taps Video; its surface is created and sized, as a device does. */
+	private static ShadowSurfaceView.FakeSurfaceHolder openVideo(TSTransCapturedActivity screen) {
+		tap(screen, R.id.video_btn);
+		ViewGroup footer = (ViewGroup) screen.findViewById(R.id.footer_event_layout);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) footer.getChildAt(0))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 640, 480);
+		return holder;
+	}
+
 	private static MediaRecorder recorder(TSTransCapturedActivity screen, String field) {
 		return ReflectionHelpers.getField(screen, field);
 	}
@@ -286,13 +310,7 @@ public class TimeStudyJobTest {
 		tap(screen, R.id.voice_btn);
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(audio).getState());
 
-		tap(screen, R.id.video_btn);
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) footer.getChildAt(0))
-				.getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-			callback.surfaceCreated(holder);
-		}
-		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 640, 480);
+		openVideo(screen);
 		MediaRecorder video = recorder(screen, "videoMediaRecorder");
 		assertRecordsInto(video, TSAndroidUtility.getMediaFilePath(screen, "Order", 0, TSMacros.TS_MEDIA_TYPE_VIDEO),
 				"Video_\\d+\\.mp4");
@@ -427,6 +445,34 @@ public class TimeStudyJobTest {
 	}
 
 	@Test
+	public void choicesAttributeWithNoChoiceTakesItsName() throws Exception {
+		study("Start to Start", false);
+		TSElementAttr size = new TSElementAttr();
+		size.setElementId(pack);
+		size.setAttributeId(attribute("Size", "Choices", null));
+		db().getElementAttrDao().create(size);
+		link(attribute("Operator", "Text", "Start"), attribute("Shift", "Choices", "Start"),
+				attribute("Batch", "Numeric", "Start"), attribute("Line", "Choices", "Stop"));
+		TSTransCapturedActivity screen = open();
+		reply("Operator", "Ann");
+		reply("Batch", "12");
+		tap(screen, pick.getElementId());
+		reply("Weight", "3");
+		reply("Bin", "A");
+		tap(screen, pack.getElementId());
+		assertFalse(Screens.dialog().isShowing());
+		pause();
+		Screens.tapActionBar(screen, R.id.actionbar_title);
+		assertTrue(screen.isFinishing());
+
+		List<TSStudyData> rows = rows(1);
+		assertElements(rows, pick, pack);
+		assertEquals("Ann/1 Shift/1 12/1 Line/1", values(db().getStudyDataTransAttrDao().queryForAll()));
+		assertEquals("3/1/" + rows.get(0).getStudyDataId() + " A/1/" + rows.get(0).getStudyDataId() + " Size/1/"
+				+ rows.get(1).getStudyDataId(), values(db().getStudyDataElemAttrDao().queryForAll()));
+	}
+
+	@Test
 	public void studyLeftBeforeAnyTapLeavesTheNextStudyItsCounter() throws Exception {
 		study("Start to Start", true);
 		TSTransCapturedActivity screen = open();
@@ -462,5 +508,89 @@ public class TimeStudyJobTest {
 		answer(true);
 		assertFalse(Screens.dialog().isShowing());
 		assertEquals(View.GONE, screen.findViewById(R.id.footer_event_layout).getVisibility());
+	}
+
+	/** A microphone another app holds, as on a device: start fails, and stop throws unless recording. */
+	@Implements(MediaRecorder.class)
+	public static class BusyMicrophone extends ShadowMediaRecorder {
+		static BusyMicrophone last;
+
+		@Implementation
+		protected void start() {
+			last = this;
+			throw new RuntimeException("start failed.");
+		}
+
+		@Implementation
+		protected void stop() {
+			if (getState() != STATE_RECORDING) {
+				throw new IllegalStateException();
+			}
+			super.stop();
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyMicrophone.class)
+	public void audioThatFailsToStartIsReleased() throws Exception {
+		shadowOf(Screens.app()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		study("Start to Start", false);
+		TSTransCapturedActivity screen = open();
+		tap(screen, R.id.voice_btn);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, BusyMicrophone.last.getState());
+		tap(screen, R.id.voice_btn);
+		assertEquals(View.GONE, screen.findViewById(R.id.footer_event_layout).getVisibility());
+	}
+
+	/** A camera as on a device: busy while another app holds it, refusing a preview size it does not list. */
+	@Implements(Camera.class)
+	public static class DeviceCamera extends ShadowCamera {
+		static boolean inUse;
+
+		@Implementation
+		protected static Camera open(int id) {
+			if (inUse) {
+				throw new RuntimeException("Fail to connect to camera service");
+			}
+			return ShadowCamera.open(id);
+		}
+
+		@Implementation
+		protected void setParameters(Camera.Parameters parameters) {
+			if (!parameters.getSupportedPreviewSizes().contains(parameters.getPreviewSize())) {
+				throw new RuntimeException("setParameters failed");
+			}
+			super.setParameters(parameters);
+		}
+	}
+
+	@Test
+	@Config(shadows = DeviceCamera.class)
+	public void videoOpensWhenTheCameraIsBusyOrRefusesTheProfileSize() throws Exception {
+		shadowOf(Screens.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(Screens.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile.createProfile(0,
+				CamcorderProfile.QUALITY_HIGH, 2, 2, 17000000, 30, 1920, 1080, 3, 96000, 48000, 2));
+		study("Start to Start", false);
+		TSTransCapturedActivity screen = open();
+		DeviceCamera.inUse = true;
+		ShadowSurfaceView.FakeSurfaceHolder holder = openVideo(screen);
+		MediaRecorder video = recorder(screen, "videoMediaRecorder");
+		tap(screen, R.id.video_btn);
+		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			callback.surfaceDestroyed(holder);
+		}
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(video).getState());
+
+		DeviceCamera.inUse = false;
+		openVideo(screen);
+		video = recorder(screen, "videoMediaRecorder");
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(video).getState());
+		assertTrue(shadowOf(shadowOf(video).getCamera()).isPreviewing());
+		tap(screen, R.id.video_btn);
+		assertTrue(shadowOf(shadowOf(video).getCamera()).isReleased());
 	}
 }

@@ -491,7 +491,7 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 				transCaptDelayLayout.addView(parentLayout);
 			}
 		} catch (Exception e) {
-			
+			logger.error("Exception when dynamicButtonLoad", e);
 		}
 	}
 	
@@ -725,6 +725,13 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 									}
 								}, null, null, true, timeCaptModAdapter);
 							}
+						}else{
+							// With no choices to pick, the value is the attribute's name, as for a
+							// dialog without input, and the chain moves on.
+							stDataElmAttr.setAttrValue(attribute.getAttrName());
+							studyDataElmAttrs.add(stDataElmAttr);
+							showElmAttrValueForDialog(attrPos+1, attributes, element);
+							return;
 						}
 					}
 					dialog.show();
@@ -836,6 +843,13 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 									}
 								}, null, null, true, timeCaptModAdapter);
 							}
+						}else{
+							// With no choices to pick, the value is the attribute's name, as for a
+							// dialog without input, and the chain moves on.
+							studyDataTransAttr.setAttrValue(attribute.getAttrName());
+							studyDataTransAttrs.add(studyDataTransAttr);
+							showTranAttrValueForDialog(attrPos+1, attributes, hasStop);
+							return;
 						}
 					}
 					dialog.show();
@@ -1324,6 +1338,12 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 	    		startAudioTimer();
 	    	}catch(Exception e){
 	    		logger.error("Exception occured while starting audio recording.",e);
+	    		// A recorder that did not start cannot be stopped, so it is released here.
+	    		if(audioMediaRecorder != null){
+	    			audioMediaRecorder.release();
+	    			audioMediaRecorder = null;
+	    		}
+	    		voiceBtn.setImageResource(R.drawable.microphone_icon_trans_capt);
 	    	}
     	}
     }
@@ -1472,12 +1492,15 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 		logger.info("surfaceCreated");
 		if(useCamera){
 			videoCaptureCamera = getCameraInstance();
-			try {
-				videoCaptureCamera.setPreviewDisplay(holder);
-		        videoCaptureCamera.startPreview();
-		        previewRunning = true;
-			} catch (IOException e) {
-				logger.error("Exception in surfaceCreated.", e);
+			// A camera held by another app gives null: then nothing is previewed or recorded.
+			if(videoCaptureCamera != null){
+				try {
+					videoCaptureCamera.setPreviewDisplay(holder);
+			        videoCaptureCamera.startPreview();
+			        previewRunning = true;
+				} catch (IOException e) {
+					logger.error("Exception in surfaceCreated.", e);
+				}
 			}
 		}
 	}
@@ -1488,7 +1511,7 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 		logger.info("surfaceChanged");
 		// Ignored while recording, so a surface change does not restart a running recorder.
 		if(!videoRecording){//only when no video is being recorded
-			if(useCamera){
+			if(useCamera && videoCaptureCamera != null){
 				if (previewRunning){
 					videoCaptureCamera.stopPreview();
 		        }
@@ -1502,7 +1525,12 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 							p.setPreviewSize(camcorderProfile.videoFrameWidth, camcorderProfile.videoFrameHeight);
 					        p.setPreviewFrameRate(camcorderProfile.videoFrameRate);
 						}
-						videoCaptureCamera.setParameters(p);
+						try {
+							videoCaptureCamera.setParameters(p);
+						} catch (RuntimeException e) {
+							// A camera refuses a preview size or rate it does not support and keeps its own.
+							logger.error("Camera refused the profile's preview size or rate.", e);
+						}
 					}
 					videoCaptureCamera.setPreviewDisplay(holder);
 					videoCaptureCamera.startPreview();
@@ -1530,7 +1558,7 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 		}
 		videoMediaRecorder.release();
 		
-		if(useCamera){
+		if(useCamera && videoCaptureCamera != null){
 			previewRunning = false;
 			videoCaptureCamera.release();
 		}

@@ -27,6 +27,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,7 +65,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -279,8 +282,11 @@ public class CapturedDataJobTest {
 		send(preview);
 		long after = System.currentTimeMillis();
 		answer(true);
-		TSRegistrationActivity registration = next(preview);
-		String url = shadowOf((WebView) registration.findViewById(R.id.registration_webview)).getLastLoadedUrl();
+		ActivityController<TSRegistrationActivity> page = Robolectric.buildActivity(TSRegistrationActivity.class,
+				shadowOf(preview).getNextStartedActivity()).setup();
+		TSRegistrationActivity registration = Screens.host(page.get());
+		WebView webView = (WebView) registration.findViewById(R.id.registration_webview);
+		String url = shadowOf(webView).getLastLoadedUrl();
 		String prefix = "https://appregister.timestudy.example/appregister/register?RegistrationToken=";
 		assertTrue(url, url.startsWith(prefix));
 		// The stand-in's token names the DeviceID the request carried and the moment it came.
@@ -289,6 +295,15 @@ public class CapturedDataJobTest {
 		assertTrue(token, LongStream.rangeClosed(before, after).anyMatch(t -> UUID.nameUUIDFromBytes(
 				(device + t).getBytes(StandardCharsets.UTF_8)).toString().replace("-", "").equals(token)));
 		assertNoCsv();
+
+		// Left while a page loads, the screen closes its loading dialog; a late page event shows none.
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.onPageStarted(webView, url, null);
+		assertTrue(dialog() instanceof ProgressDialog && dialog().isShowing());
+		page.destroy();
+		assertFalse(dialog().isShowing());
+		client.onPageStarted(webView, url, null);
+		assertFalse(dialog().isShowing());
 	}
 
 	@Test

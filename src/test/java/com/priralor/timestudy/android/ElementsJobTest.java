@@ -241,6 +241,9 @@ public class ElementsJobTest {
 		pick(colour, R.id.attribute_value_type, 2);
 		addChoice(colour, "Red");
 		addChoice(colour, "Blue");
+		// Away from Choices and back keeps the choices added.
+		pick(colour, R.id.attribute_value_type, 0);
+		pick(colour, R.id.attribute_value_type, 2);
 		saveAttribute(element, colour);
 		tapActionBar(element, R.id.actionbar_btn1);
 		assertTrue(element.isFinishing());
@@ -312,11 +315,43 @@ public class ElementsJobTest {
 		answer(true);
 		assertFalse(screen.isFinishing());
 		assertEquals(1, db().getElementDao().countOf());
+		// "_" is a letter in a name, not a pattern matching "Pick".
+		type(screen, R.id.element_name, "P_ck");
+		tapActionBar(screen, R.id.actionbar_btn1);
+		assertFalse(dialogShown());
+		assertEquals(2, db().getElementDao().countOf());
 
 		TSNewElementActivity edit = openElement(openMain(1), 0);
 		tapActionBar(edit, R.id.actionbar_btn1);
 		assertFalse(dialogShown());
 		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void aFailedSaveKeepsTheScreenAndWritesNothing() throws Exception {
+		db().getWritableDatabase().execSQL(
+				"CREATE TRIGGER full BEFORE INSERT ON ATTR_VALUE_CHOICE BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+		TSMainActivity main = openMain(1);
+		tapActionBar(main, R.id.actionbar_btn2);
+		TSNewElementActivity element = next(main);
+		type(element, R.id.element_name, "Pick");
+		type(element, R.id.text_to_show, "Pick");
+		TSAttributeActivity colour = addAttribute(element);
+		type(colour, R.id.attribute_name, "Colour");
+		type(colour, R.id.attribute_text_to_show, "Colour");
+		pick(colour, R.id.attribute_value_type, 2);
+		addChoice(colour, "Red");
+		saveAttribute(element, colour);
+		tapActionBar(element, R.id.actionbar_btn1);
+		assertEquals(element.getString(R.string.dialog_message_data_export_unexpectederror), dialogMessage());
+		answer(true);
+		assertFalse(element.isFinishing());
+		assertEquals(0, db().getElementDao().countOf() + db().getAttributeDao().countOf());
+
+		db().getWritableDatabase().execSQL("DROP TRIGGER full");
+		tapActionBar(element, R.id.actionbar_btn1);
+		assertTrue(element.isFinishing());
+		assertEquals(List.of("Red"), choicesOf(db().getAttributeDao().queryForAll().get(0)));
 	}
 
 	@Test

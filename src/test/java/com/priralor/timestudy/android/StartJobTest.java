@@ -23,6 +23,7 @@ import com.priralor.timestudy.android.activities.TSElementsFragment;
 import com.priralor.timestudy.android.activities.TSExportFragment;
 import com.priralor.timestudy.android.activities.TSHomeFragment;
 import com.priralor.timestudy.android.activities.TSMainActivity;
+import com.priralor.timestudy.android.activities.TSNewElementActivity;
 import com.priralor.timestudy.android.activities.TSSplashActivity;
 import com.priralor.timestudy.android.activities.TSTimeStudyFragment;
 import com.priralor.timestudy.android.activities.TSTransactionsFragment;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
@@ -116,8 +118,24 @@ public class StartJobTest {
 		answer(false);
 		assertFalse(main.isFinishing());
 
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		answer(true);
 		assertTrue(main.isFinishing());
+		// Other keys, such as volume, are left to the system.
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
+	@Test
+	public void recreatedMainScreenKeepsItsScreenTitleAndAddButton() {
+		ActivityController<TSMainActivity> controller = Robolectric.buildActivity(TSMainActivity.class).setup();
+		ListView nav = (ListView) controller.get().findViewById(R.id.navigation_list);
+		nav.performItemClick(nav.getAdapter().getView(1, null, nav), 1, 1);
+		TSMainActivity main = Screens.host(controller.recreate().get());
+		Screens.idle();
+		assertTrue(shown(main) instanceof TSElementsFragment);
+		assertEquals(main.getString(R.string.nav_elements), title(main));
+		Screens.tapActionBar(main, R.id.actionbar_btn2);
+		assertEquals(TSNewElementActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

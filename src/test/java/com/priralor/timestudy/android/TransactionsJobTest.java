@@ -107,6 +107,24 @@ public class TransactionsJobTest {
 	}
 
 	@Test
+	public void chooserAnswersTheScreenRecreatedWhileItWasOpen() throws Exception {
+		element("Pick", "Standard");
+		TSMainActivity main = Screens.openMain(2);
+		tapActionBar(main, R.id.actionbar_btn2);
+		ActivityController<TSNewTransactionActivity> controller = Robolectric.buildActivity(
+				TSNewTransactionActivity.class, parceled(shadowOf(main).getNextStartedActivity())).setup();
+		type(controller.get(), R.id.trans_name, "Order");
+		tap(controller.get(), R.string.trans_choose_elem);
+		TSTransElemListActivity chooser = open(controller.get());
+		((ListView) chooser.findViewById(R.id.trans_elem_listview)).getChildAt(0)
+				.findViewById(R.id.trans_elem_check).performClick();
+		tapActionBar(chooser, R.id.actionbar_btn1);
+		TSNewTransactionActivity screen = Screens.host(controller.recreate().get());
+		back(screen, chooser);
+		assertEquals("Pick", rows((ListView) screen.findViewById(R.id.chos_elem_listview), R.id.trans_elem_name));
+	}
+
+	@Test
 	public void editRemovesAnElementAndAttributesAndSavesTheDraggedOrder() throws Exception {
 		TSElement pick = element("Pick", "Standard"), walk = element("Walk", "Standard");
 		TSElement pack = element("Pack", "Standard");

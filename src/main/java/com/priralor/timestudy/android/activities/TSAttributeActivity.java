@@ -191,8 +191,8 @@ public class TSAttributeActivity extends TSAbstractActivity implements
 	}
 	
 	/**
-	 * Each call replaces choiceAdapter with a new adapter seeded from the parcelable's stored
-	 * choices, or an empty list for a new attribute.
+	 * Each call replaces choiceAdapter with a new adapter over the choices already in the list, or
+	 * on the first call the parcelable's stored choices, or an empty list for a new attribute.
 	 */
 	private void initChoiceList() {
 		addChoiceEdit.requestFocus();
@@ -202,6 +202,8 @@ public class TSAttributeActivity extends TSAbstractActivity implements
 		if(attrParcelable != null) {
 			choices = attrParcelable.getAttrValChoceVal();
 		}
+		if(choiceAdapter != null)
+			choices = choiceAdapter.getAllAttrItems();
 		if(choices == null)
 			choices = new ArrayList<String>();
 		

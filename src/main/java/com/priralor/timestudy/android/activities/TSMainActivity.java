@@ -51,6 +51,18 @@ public class TSMainActivity extends TSAbstractActivity {
         // previous fragment itself, and replacing it here would discard it.
         if (savedInstanceState == null)
             displayView(0);
+        else {
+            // The restored fragment and its drawer position set up the action bar again.
+            fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            navListAdapter.setSelPosition(savedInstanceState.getInt("NavListPosition"));
+            setupCustomActionBar(navListAdapter.getSelPosition());
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("NavListPosition", navListAdapter.getSelPosition());
     }
 
     private void initUi() {
@@ -237,7 +249,7 @@ public class TSMainActivity extends TSAbstractActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean handled = false;
+        boolean handled = true;
 
         // Back shows an exit confirmation, and the activity finishes only when OK is pressed. Both
         // buttons dismiss the dialog and clear the field.
@@ -266,7 +278,7 @@ public class TSMainActivity extends TSAbstractActivity {
 
             dialog.show();
         } else
-            handled = true;
+            handled = super.onKeyDown(keyCode, event);
 
         return handled;
     }

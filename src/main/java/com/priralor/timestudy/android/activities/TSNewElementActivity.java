@@ -1,6 +1,7 @@
 package com.priralor.timestudy.android.activities;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.j256.ormlite.field.SqlType;
+import com.j256.ormlite.stmt.SelectArg;
 import com.priralor.timestudy.android.R;
 import com.priralor.timestudy.android.domain.TSAttribute;
 import com.priralor.timestudy.android.domain.TSAttributeValueChoice;
@@ -360,7 +363,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 			{
 				List<TSElement> elements = getMyApplication().getDbHelper()
 						.getElementDao().queryBuilder().where()
-						.like("ELEM_NAME", eleName).query();
+						.raw("ELEM_NAME = ? COLLATE NOCASE", new SelectArg(SqlType.STRING, eleName)).query();
 				if (elements != null && elements.size() > 0)
 				{
 					// When editing existing Element, allow updating the same
@@ -369,8 +372,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 							.equalsIgnoreCase(eleName)
 							&& elements.get(0).getElementId().intValue() == elementId)
 					{
-						// createOrUpdateElement logs its own SQLException and does not rethrow it,
-						// so the screen closes even when the write failed.
+						// A failed write throws to the catch below, so the screen stays open.
 						createOrUpdateElement(eleName, eleTxtToShow, eleType);
 						getMyApplication().clearAllAttrNames();
 						finish();
@@ -392,6 +394,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 			catch (SQLException exception)
 			{
 				logger.error("Exception When saveElement",exception);
+				showCustomDialog(getString(R.string.dialog_message_data_export_unexpectederror));
 			}
 		}
 	}
@@ -414,8 +417,11 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 
 	// To Create the New Element
 	private void createOrUpdateElement(String eleName, String txtToShow,
-			String eleType)
+			String eleType) throws SQLException
 	{
+		// All the writes below are one database transaction, so a failed one leaves nothing written.
+		SQLiteDatabase database = getMyApplication().getDbHelper().getWritableDatabase();
+		database.beginTransaction();
 		try
 		{
 			TSElement element = null;
@@ -539,11 +545,16 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 					}
 				}
 			}
+			database.setTransactionSuccessful();
 		}
 		catch (SQLException exception)
 		{
-			// Writes made earlier in this method are not rolled back when a later one fails.
 			logger.error("Exception when updating Element",exception);
+			throw exception;
+		}
+		finally
+		{
+			database.endTransaction();
 		}
 	}
 

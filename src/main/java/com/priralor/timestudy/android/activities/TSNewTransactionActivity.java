@@ -1,6 +1,7 @@
 package com.priralor.timestudy.android.activities;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
@@ -13,6 +14,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.j256.ormlite.field.SqlType;
+import com.j256.ormlite.stmt.SelectArg;
 import com.priralor.timestudy.android.R;
 import com.priralor.timestudy.android.domain.TSAttribute;
 import com.priralor.timestudy.android.domain.TSAttributeValueChoice;
@@ -52,7 +55,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 	private TSNewElemTransAttrAdapter transAttrAdapter;
 	private TSTransaction transaction;
 	private TSCustomDialog dialog;
-	private ArrayList<Integer> elemtIds;
+	private ArrayList<Integer> elemtIds = new ArrayList<Integer>();
 	private List<TSAttributeParcelable> deletedAttrList;
 
 	/*
@@ -133,8 +136,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 						.where().eq("TRAN_ID", transaction).query();
 					if (transElems != null && transElems.size() > 0) {
 						elements = new ArrayList<TSElement>();
-						// elemtIds is created only when stored elements exist. Otherwise it stays
-						// null until chooseElement creates it.
+						// elemtIds starts empty and is filled here only when stored elements exist.
 						elemtIds = new ArrayList<Integer>();
 						for (TSTransactionElem transElem : transElems) {
 							if (transElem.getElementId() != null) {
@@ -277,7 +279,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 		} else {
 			try {
 				List<TSTransaction> transactions = this.getMyApplication().getDbHelper()
-					.getTransactionDao().queryBuilder().where().like("TRAN_NAME", transName).query();
+					.getTransactionDao().queryBuilder().where().raw("TRAN_NAME = ? COLLATE NOCASE", new SelectArg(SqlType.STRING, transName)).query();
 				if (transactions != null && transactions.size() > 0) {
 					if (transactions.get(0).getTranName().equalsIgnoreCase(transName) &&
 						transactions.get(0).getTranId() == transactionId) {
@@ -294,6 +296,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 				}
 			} catch (SQLException e) {
 				logger.error("Exception when saving Transaction: ", e);
+				showCustomDialog(getString(R.string.dialog_message_data_export_unexpectederror));
 			}
 		}
 	}
@@ -316,7 +319,10 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 	/**
 	 * Method to create or update transaction.
 	 */
-	private void createOrUpdateTransaction(final String transName, final String timeCaptMode) {
+	private void createOrUpdateTransaction(final String transName, final String timeCaptMode) throws SQLException {
+		// All the writes below are one database transaction, so a failed one leaves nothing written.
+		SQLiteDatabase database = this.getMyApplication().getDbHelper().getWritableDatabase();
+		database.beginTransaction();
 		try {
 			TSTransaction transaction;
 			// For an existing id that no longer has a row, nothing is written, yet the caller
@@ -410,8 +416,12 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 					}
 				}
 			}
+			database.setTransactionSuccessful();
 		} catch (SQLException e) {
 			logger.error("Exception when updating Element", e);
+			throw e;
+		} finally {
+			database.endTransaction();
 		}
 	}
 
@@ -635,8 +645,8 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 						ArrayList<Integer> elementIds = data.getIntegerArrayListExtra("TransElemListCheckedIds");
 						// The returned selection replaces the previous one completely. Ids with no
 						// stored element are dropped from both the adapter and elemtIds, so the
-						// two lists stay in step. elemtIds is created in chooseElement before the
-						// chooser is started.
+						// two lists stay in step. elemtIds exists from the start, also on a screen
+						// recreated while the chooser was open.
 						transElemAdapter.clear();
 						// elemtIds is the list passed back to the chooser as its checked ids, so
 						// it must mirror the adapter contents.

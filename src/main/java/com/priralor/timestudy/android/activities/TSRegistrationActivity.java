@@ -52,8 +52,8 @@ public class TSRegistrationActivity extends TSAbstractActivity{
 		progressDialog.setIndeterminate(true);
 		progressDialog.setTitle(getString(R.string.timestudy));
 		progressDialog.setMessage(getString(R.string.loading));
-		// The user cannot dismiss it, so only a finished page or a load error (stopLoadingBar)
-		// closes it.
+		// The user cannot dismiss it, so only a finished page, a load error or leaving the screen
+		// (stopLoadingBar) closes it.
 		progressDialog.setCancelable(false);
 	}	
 
@@ -125,6 +125,18 @@ public class TSRegistrationActivity extends TSAbstractActivity{
 		if(progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
+	}
+
+
+	/**
+	 * Closes the loading dialog with the screen, and drops it so that a page event arriving later
+	 * shows or dismisses nothing.
+	 */
+	@Override
+	protected void onDestroy() {
+		stopLoadingBar();
+		progressDialog = null;
+		super.onDestroy();
 	}
 
 

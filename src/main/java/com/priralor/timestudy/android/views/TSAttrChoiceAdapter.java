@@ -51,7 +51,7 @@ public class TSAttrChoiceAdapter extends BaseAdapter implements View.OnClickList
 
 	public void removeItem(TSAttributeValueChoice attr) {
 		if (choices != null && choices.size() > 0) {
-			choices.remove(attr);
+			choices.remove(attr.getAttrChoiceValue());
 			notifyDataSetChanged();
 		}
 	}

@@ -27,6 +27,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,7 +65,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -332,6 +335,17 @@ public class CapturedDataJobTest {
 		assertEquals(main.getString(R.string.dialog_message_no_data_to_export), dialogMessage());
 		assertNull(shadowOf(selection).getNextStartedActivity());
 		assertFalse(selection.isFinishing());
+		answer(true);
+
+		// Busy ticked, scrolled away and back: its row shows the tick, and unticking leaves no data.
+		transactions.getAdapter().getView(1, null, transactions).findViewById(R.id.export_trans_check).performClick();
+		CheckBox busy = (CheckBox) transactions.getAdapter().getView(1, null, transactions)
+				.findViewById(R.id.export_trans_check);
+		assertTrue(busy.isChecked());
+		busy.performClick();
+		tapActionBar(selection, R.id.actionbar_btn1);
+		assertEquals(main.getString(R.string.dialog_message_no_data_to_export), dialogMessage());
+		assertFalse(selection.isFinishing());
 	}
 
 	@Test
@@ -425,11 +439,15 @@ public class CapturedDataJobTest {
 		assertEquals(pickRows, stored(pick));
 		TSExportElemEditActivity editor = edit(preview, 4);
 		tapActionBar(editor, R.id.actionbar_btn2);
+		shadowOf((AlertDialog) dialog()).clickOnItem(2);
 		((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Screens.idle();
 		assertFalse(dialog().isShowing());
 		assertFalse(editor.isFinishing());
 		assertEquals(pickRows, stored(pick));
+		tapActionBar(editor, R.id.actionbar_btn2); // opened again, it ticks the option OK applies
+		assertEquals(2, ((AlertDialog) dialog()).getListView().getCheckedItemPosition());
+		answer(false);
 
 		delete(preview, 4, R.array.delete_mid, 1); // Grasp: Reach's end stretched
 		assertEquals("Reach 0-12=12.0, Move 12-20=8.0, Place 20-26=6.0, Check 26-30=4.0, ", stored(pick));
@@ -446,6 +464,26 @@ public class CapturedDataJobTest {
 		assertEquals("", stored(pick));
 		assertEquals("0 1Pack 2 3Grasp 0 1Sort 2 3Move", rows(preview));
 		assertEquals("Move 40-43=3.0, ", stored(sort));
+	}
+
+	@Test
+	public void theDeleteChoiceOutlivesARotation() throws Exception {
+		capture();
+		TSExportStudyDataPreviewActivity preview = previewAll();
+		assertTrue(tapRow(preview, 4));
+		ActivityController<TSExportElemEditActivity> editor = Robolectric.buildActivity(
+				TSExportElemEditActivity.class, shadowOf(preview).getNextStartedActivity()).setup();
+		Screens.host(editor.get());
+		tapActionBar(editor.get(), R.id.actionbar_btn2);
+		shadowOf((AlertDialog) dialog()).clickOnItem(2); // Grasp: Move's start pulled back
+		editor.recreate();
+		Screens.idle();
+		AlertDialog choice = (AlertDialog) dialog();
+		assertTrue(choice.isShowing());
+		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		assertTrue(editor.get().isFinishing());
+		assertEquals("Reach 0-5=5.0, Move 5-20=15.0, Place 20-26=6.0, Check 26-30=4.0, ", stored(pick));
 	}
 
 	/** Values of the attribute still stored. */

@@ -239,6 +239,7 @@ public class ConfigExportImportJobTest {
 		assertTrue(xml, xml.contains("<TSElementName>Wait</TSElementName>"));
 		assertTrue(xml, xml.contains("<TSAttrName>Size</TSAttrName>"));
 		assertTrue(xml, xml.contains("<TSAttrChoiceValue>L</TSAttrChoiceValue>"));
+		assertTrue(xml, xml.contains("</TSAttrChoiceValues></TSElementAttributeInfo>")); // Size's choices nest in it
 		assertTrue(xml, xml.contains("<TSTransName>Order</TSTransName>"));
 		assertTrue(xml, xml.contains("<TSElem ID = \"2\" Seq= \"1\"/>") && xml.contains("<TSElem ID = \"1\" Seq= \"2\"/>"));
 		assertTrue(xml, xml.contains("<TSAttrCaptureAt>Start</TSAttrCaptureAt>"));
@@ -325,6 +326,21 @@ public class ConfigExportImportJobTest {
 		answer(true);
 		assertFalse(dialog().isShowing());
 		assertEquals(1, folder.list().length);
+	}
+
+	@Test
+	public void aFailedExportSaysSoAndLeavesNoFile() throws Exception {
+		TSMainActivity main = openMain(4);
+		exportAs(main, "n".repeat(300)); // longer than a file name may be
+		assertEquals(main.getString(R.string.dialog_message_data_export_unexpectederror), dialogMessage());
+		answer(true);
+
+		// A User Entered attribute without a value type, as an imported file may leave it.
+		attribute(element("Lift", "Standard"), "Load", null, null);
+		exportAs(main, "plant");
+		assertEquals(main.getString(R.string.dialog_message_data_export_unexpectederror), dialogMessage());
+		answer(true);
+		assertFalse(configFile("plant").exists());
 	}
 
 	@Test

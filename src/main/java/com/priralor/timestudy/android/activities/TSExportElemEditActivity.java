@@ -69,9 +69,19 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
         studyDataId = getIntent().getIntExtra("studyDataID", 0);
         prevStudyDataId = getIntent().getIntExtra("prevStudyDataID", 0);
         nextStudyDataId = getIntent().getIntExtra("nextStudyDataID", 0);
+        // A recreated screen keeps the option still ticked in its restored delete dialog.
+        if (savedInstanceState != null) {
+            deleteOption = savedInstanceState.getInt("deleteOption");
+        }
 
         setupActBar();
         setupUi();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("deleteOption", deleteOption);
     }
 
     private void setupActBar() {
@@ -216,8 +226,7 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
      * Shows the dialog with the options for deleting the element
      */
     private void deleteElemAttr() {
-        // This is an inner fragment that reads the activity's neighbour ids and deleteOption
-        // directly.
+        // This nested fragment reads the neighbour ids and deleteOption from its host activity.
         DialogFragment deleteFragment = new DeleteElemDialogFragment();
         deleteFragment.show(getSupportFragmentManager(), "delete_dialog_tag");
         // The dialog cannot be dismissed by back or outside taps, so only OK or Cancel closes it.
@@ -342,18 +351,19 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
      * This will provide the dialog for delete options
      * 
      */
-    @SuppressLint("ValidFragment")
-    public class DeleteElemDialogFragment extends DialogFragment {
+    public static class DeleteElemDialogFragment extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            final TSExportElemEditActivity activity = (TSExportElemEditActivity) getActivity();
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.export_delete_elem)
-            // Set the list of options in order to choose delete option
-                    .setSingleChoiceItems((prevStudyDataId != nextStudyDataId && prevStudyDataId != 0 && nextStudyDataId != 0) ? R.array.delete_mid : (prevStudyDataId == 0 && nextStudyDataId == 0) ? R.array.delete_single : (prevStudyDataId == 0 && nextStudyDataId > 0) ? R.array.delete_first : R.array.delete_last, 0, new DialogInterface.OnClickListener() {
+            // Set the list of options in order to choose delete option; the option last chosen is
+            // the one ticked, since OK applies it
+                    .setSingleChoiceItems((activity.prevStudyDataId != activity.nextStudyDataId && activity.prevStudyDataId != 0 && activity.nextStudyDataId != 0) ? R.array.delete_mid : (activity.prevStudyDataId == 0 && activity.nextStudyDataId == 0) ? R.array.delete_single : (activity.prevStudyDataId == 0 && activity.nextStudyDataId > 0) ? R.array.delete_first : R.array.delete_last, activity.deleteOption, new DialogInterface.OnClickListener() {
                         // calls when item is selected from list
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            deleteOption = which;
+                            activity.deleteOption = which;
                         }
                     })
 
@@ -363,16 +373,16 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
                         public void onClick(DialogInterface dialog, int id) {
                             // The delete runs before the activity finishes. finish() follows
                             // whatever the outcome of the delete.
-                            delFromDB(deleteOption);
-                            getMyApplication().playSound(2);
+                            activity.delFromDB(activity.deleteOption);
+                            activity.getMyApplication().playSound(2);
                             dismiss();
-                            finish();
+                            activity.finish();
                         }
                     })
                     // Set negative button to cancel the deletion
                     .setNegativeButton(R.string.export_dialog_cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            getMyApplication().playSound(1);
+                            activity.getMyApplication().playSound(1);
                             onDismiss(getDialog());
                         }
                     });

@@ -146,20 +146,21 @@ public class TSExportFragment extends Fragment implements
      */
     private void openPreviewOrShowDialog() {
         long count = 0;
+        int message = R.string.dialog_message_no_data_to_export;
         try {
-            // A database error is only logged and leaves count at 0, so the user then sees the
-            // no-data dialog instead of the preview.
             count = getMainActivity().getMyApplication().getDbHelper().getStudyDataDao().countOf();
         } catch (SQLException e) {
+            // A database error leaves count at 0; the user is told of the error, not of no data.
             logger.info("Database problem while fetching studyData" + e.toString());
+            message = R.string.dialog_message_data_export_unexpectederror;
         }
         // The preview opens only when at least one study data row exists.
         if (count > 0) {
             Intent intent = new Intent(getMainActivity(), TSExportStudyDataPreviewActivity.class);
             startActivity(intent);
         } else {
-            // The no-data dialog has only an OK button, which closes it and clears the field.
-            dialog = new TSCustomDialog(getMainActivity(), false, getString(R.string.timestudy), getString(R.string.dialog_message_no_data_to_export), getString(R.string.dialog_ok), new View.OnClickListener() {  
+            // The no-data (or error) dialog has only an OK button, which closes it and clears the field.
+            dialog = new TSCustomDialog(getMainActivity(), false, getString(R.string.timestudy), getString(message), getString(R.string.dialog_ok), new View.OnClickListener() {  
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -226,7 +227,7 @@ public class TSExportFragment extends Fragment implements
             if (!configFile.exists()) {
                 // Parent folders are created first because createNewFile throws when the directory
                 // is missing. If they still cannot be created, that exception ends the export with
-                // only a log entry.
+                // the error dialog shown below.
                 configFile.getParentFile().mkdirs();
                 configFile.createNewFile();
                 exportedToFile = exportConfiguration(configFile);
@@ -235,6 +236,8 @@ public class TSExportFragment extends Fragment implements
                     // Emailing is offered only after the file was written successfully.
                     showEmailExportDialog(configFile);
                 } else {
+                    // The file created above is removed, so a retry with the same name can export.
+                    configFile.delete();
                     dialog = new TSCustomDialog(getMainActivity(), false, getString(R.string.timestudy), getString(R.string.dialog_message_data_export_unexpectederror), getString(R.string.dialog_ok), new View.OnClickListener() {  
                         @Override
                         public void onClick(View v) {
@@ -257,9 +260,17 @@ public class TSExportFragment extends Fragment implements
                 dialog.show();
             }
         } catch (Exception exception) {
-            // Any exception in this method, including from createNewFile, is only logged; no
-            // dialog is shown for it.
+            // Any exception in this method, including from createNewFile, is logged and the user
+            // is told that the export failed.
             logger.error("Exception when exportConfigFile.", exception);
+            dialog = new TSCustomDialog(getMainActivity(), false, getString(R.string.timestudy), getString(R.string.dialog_message_data_export_unexpectederror), getString(R.string.dialog_ok), new View.OnClickListener() {  
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    dialog = null;
+                }
+            }, null, null);
+            dialog.show();
         }
     }
     
@@ -502,15 +513,23 @@ public class TSExportFragment extends Fragment implements
         // The file is written only when both sections succeeded; otherwise the buffer is dropped
         // and the file is left untouched.
         if (isSuccess) {
+            BufferedWriter bufferWriter = null;
             try {
-                // The buffered writer is flushed and closed here; any write error only turns the
-                // result into false.
-                BufferedWriter bufferWriter = new BufferedWriter(new FileWriter(configFile));
+                // The buffered writer is flushed and closed here; a write error turns the result
+                // into false and the writer is closed all the same.
+                bufferWriter = new BufferedWriter(new FileWriter(configFile));
                 bufferWriter.write(configBuffer.toString());
                 bufferWriter.flush();
                 bufferWriter.close();
             } catch (Exception exception) {
                 isSuccess = false;
+                try {
+                    if (bufferWriter != null) {
+                        bufferWriter.close();
+                    }
+                } catch (Exception closeException) {
+                    // Nothing more can be done with a writer that fails to close.
+                }
             }
         }
         // True only when both sections were built and the file was written and closed without an
@@ -572,7 +591,7 @@ public class TSExportFragment extends Fragment implements
                                     // is written as an empty tag rather than as the text null that
                                     // %s would produce.
                                     configBuffer.append(String.format(
-                                            "<TSElementAttributeInfo><TSAttrID>%d</TSAttrID><TSAttrName>%s</TSAttrName><TSAttrTextToShow>%s</TSAttrTextToShow><TSAttrType>%s</TSAttrType><TSAttrCaptureAt>%s</TSAttrCaptureAt><TSAttrValueType>%s</TSAttrValueType></TSElementAttributeInfo>",
+                                            "<TSElementAttributeInfo><TSAttrID>%d</TSAttrID><TSAttrName>%s</TSAttrName><TSAttrTextToShow>%s</TSAttrTextToShow><TSAttrType>%s</TSAttrType><TSAttrCaptureAt>%s</TSAttrCaptureAt><TSAttrValueType>%s</TSAttrValueType>",
                                             attribute.getAttrId(), 
                                             xmlEscape(attribute.getAttrName()), 
                                             xmlEscape(attribute.getAttrTextToShow()), 
@@ -594,6 +613,9 @@ public class TSExportFragment extends Fragment implements
                                         // Close TSAttrChoiceValues
                                         configBuffer.append("</TSAttrChoiceValues>");
                                     }
+                                    // Closed after the choice values so that they nest inside this
+                                    // attribute info.
+                                    configBuffer.append("</TSElementAttributeInfo>");
                                 } else {
                                     // Same tags as the Choices branch, but no choice values are
                                     // looked up.
@@ -694,7 +716,7 @@ public class TSExportFragment extends Fragment implements
                                             xmlEscape(attribute.getAttrName()), 
                                             xmlEscape(attribute.getAttrTextToShow()), 
                                             xmlEscape(attribute.getAttrType()),
-                                            xmlEscape(attribute.getAttrCaptureAt()),
+                                            xmlEscape(null != attribute.getAttrCaptureAt() ? attribute.getAttrCaptureAt() : ""),
                                             xmlEscape(attribute.getAttrValueType())));
                                     if (attribute.getAttrValueType().equalsIgnoreCase("Choices")) {
                                         List<TSAttributeValueChoice> attrValueChoices = 
@@ -723,7 +745,7 @@ public class TSExportFragment extends Fragment implements
                                             xmlEscape(attribute.getAttrName()), 
                                             xmlEscape(attribute.getAttrTextToShow()), 
                                             xmlEscape(attribute.getAttrType()),
-                                            xmlEscape(attribute.getAttrCaptureAt()),
+                                            xmlEscape(null != attribute.getAttrCaptureAt() ? attribute.getAttrCaptureAt() : ""),
                                             xmlEscape(attribute.getAttrValueType())));
                                 }
                             } else if (attribute.getAttrType().equalsIgnoreCase("Static")) {

@@ -456,7 +456,7 @@ public class TSExportStudyDataPreviewActivity extends TSAbstractActivity
 								final TSAttribute attribute = studyDataTransAttr
 										.getAttrId();
 								attributeDao.refresh(attribute);
-								fileWriter.append("\"" + attribute.getAttrName()
+								fileWriter.append("\"" + csvEscape(attribute.getAttrName())
 										+ "\",");
 							}
 						}
@@ -484,7 +484,7 @@ public class TSExportStudyDataPreviewActivity extends TSAbstractActivity
 						// The value order must match the header line above: name, counter, date,
 						// time, then attribute values and notes from the same lists, so the
 						// columns line up.
-						fileWriter.append("\"" + transaction.getTranName()
+						fileWriter.append("\"" + csvEscape(transaction.getTranName())
 								+ "\","
 								+ "\"" + lastTranCounter + "\","
 								+ "\"" + dateFormat.format(studyDataRoot
@@ -496,7 +496,7 @@ public class TSExportStudyDataPreviewActivity extends TSAbstractActivity
 							for (final TSStudyDataTransAttr studyDataTransAttr : studyDataTransAttrs) {
 
 								fileWriter.append("\""
-										+ studyDataTransAttr.getAttrValue()
+										+ csvEscape(studyDataTransAttr.getAttrValue())
 										+ "\",");
 							}
 						}
@@ -506,7 +506,7 @@ public class TSExportStudyDataPreviewActivity extends TSAbstractActivity
 							for (final TSStudyDataNotes studyDataNote : studyDataNotes) {
 
 								fileWriter.append("\""
-										+ studyDataNote.getDataNotes() + "\",");
+										+ csvEscape(studyDataNote.getDataNotes()) + "\",");
 							}
 						}
 						fileWriter.append("\n");
@@ -548,7 +548,7 @@ public class TSExportStudyDataPreviewActivity extends TSAbstractActivity
 											+ "\""+ timeFormat.format(studyData.getStartTime()) + "\"\n");
 								}
 								fileWriter.append("\""
-										+ element.getElemName()
+										+ csvEscape(element.getElemName())
 										+ "\","
 										+ "\""+ dateFormat.format(studyData.getStartTime())+ "\","
 										+ "\""+ timeFormat.format(studyData.getStartTime()) + "\","
@@ -565,10 +565,10 @@ public class TSExportStudyDataPreviewActivity extends TSAbstractActivity
 												.getAttrId();
 										attributeDao.refresh(attribute);
 										fileWriter.append("\""
-												+ attribute.getAttrName()
+												+ csvEscape(attribute.getAttrName())
 												+ "\",");
 										fileWriter.append("\""
-												+ elemAttribute.getAttrValue()
+												+ csvEscape(elemAttribute.getAttrValue())
 												+ "\",");
 									}
 
@@ -576,8 +576,8 @@ public class TSExportStudyDataPreviewActivity extends TSAbstractActivity
 								fileWriter.append("\n");
 
 								if (elemCnt == studyDataChildren.size() - 1) {
-									fileWriter.append("\"* End of Study\",\""+ dateFormat.format(studyData.getStartTime())+ "\","
-											+ "\""+ timeFormat.format(studyData.getStartTime()) + "\"\n");
+									fileWriter.append("\"* End of Study\",\""+ dateFormat.format(studyData.getEndTime())+ "\","
+											+ "\""+ timeFormat.format(studyData.getEndTime()) + "\"\n");
 								}
 								elemCnt++;
 							}
@@ -601,7 +601,7 @@ public class TSExportStudyDataPreviewActivity extends TSAbstractActivity
 									final double avgTime = totalElemTime
 											/ elemOccurance;
 									fileWriter.append("\""
-											+ element.getElemName()
+											+ csvEscape(element.getElemName())
 											+ "\","
 											+ "\""
 											+ String.valueOf(elemOccurance)
@@ -626,6 +626,14 @@ public class TSExportStudyDataPreviewActivity extends TSAbstractActivity
 
 		}
 		return exportStudydataFile;
+	}
+
+	/**
+	 * Doubles each double quote, so that a value stays within its quoted CSV field; null gives the
+	 * text null
+	 */
+	private static String csvEscape(final Object value) {
+		return String.valueOf(value).replace("\"", "\"\"");
 	}
 
 }

@@ -13,17 +13,20 @@ import android.widget.TextView;
 import com.priralor.timestudy.android.R;
 import com.priralor.timestudy.android.domain.TSTransaction;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows each transaction with a check box and passes every tick or untick to the listener. The
- * adapter itself keeps no record of which rows are checked.
+ * adapter keeps the checked transaction ids, so a row built again shows its tick.
  */
 public class TSExportTransListAdapter extends BaseAdapter implements OnClickListener {
 	
 	private Context context;
 	private List<TSTransaction> transactions;
 	private OnCheckBoxClickListener listener;
+	private Set<Integer> checkedIds = new HashSet<Integer>();
 	
 	public TSExportTransListAdapter(Context context, List<TSTransaction> transaction, OnCheckBoxClickListener listener) {
 		this.context=context;
@@ -60,6 +63,7 @@ public class TSExportTransListAdapter extends BaseAdapter implements OnClickList
 			// The transaction is stored on the check box tag so onClick can recover it without
 			// knowing the row position.
 			transCheckedView.setTag(transaction);
+			transCheckedView.setChecked(checkedIds.contains(transaction.getTranId()));
 			transCheckedView.setOnClickListener(this);
 		}
 		return view;
@@ -70,10 +74,13 @@ public class TSExportTransListAdapter extends BaseAdapter implements OnClickList
 		// A CheckBox toggles before its click listener runs, so isChecked here is the state the
 		// user just chose.
 		TSTransaction transaction=(TSTransaction)view.getTag();
-		if(((CheckBox)view).isChecked()) 
+		if(((CheckBox)view).isChecked()) {
+			checkedIds.add(transaction.getTranId());
 			listener.onCheckBoxChecked(transaction);
-		else
+		} else {
+			checkedIds.remove(transaction.getTranId());
 			listener.onCheckBoxUnchecked(transaction);
+		}
 	}
 	
 	public static interface OnCheckBoxClickListener {

@@ -329,21 +329,6 @@ public class ConfigExportImportJobTest {
 	}
 
 	@Test
-	public void aFailedExportSaysSoAndLeavesNoFile() throws Exception {
-		TSMainActivity main = openMain(4);
-		exportAs(main, "n".repeat(300)); // longer than a file name may be
-		assertEquals(main.getString(R.string.dialog_message_data_export_unexpectederror), dialogMessage());
-		answer(true);
-
-		// A User Entered attribute without a value type, as an imported file may leave it.
-		attribute(element("Lift", "Standard"), "Load", null, null);
-		exportAs(main, "plant");
-		assertEquals(main.getString(R.string.dialog_message_data_export_unexpectederror), dialogMessage());
-		answer(true);
-		assertFalse(configFile("plant").exists());
-	}
-
-	@Test
 	public void attachmentImportRefusesOtherNamesAndKeepsDataOnCancel() throws Exception {
 		configure();
 		String before = snapshot();

@@ -242,6 +242,7 @@ public class ConfigExportImportJobTest {
 		assertTrue(xml, xml.contains("<TSElementName>Wait</TSElementName>"));
 		assertTrue(xml, xml.contains("<TSAttrName>Size</TSAttrName>"));
 		assertTrue(xml, xml.contains("<TSAttrChoiceValue>L</TSAttrChoiceValue>"));
+		assertTrue(xml, xml.contains("</TSAttrChoiceValues></TSElementAttributeInfo>")); // Size's choices nest in it
 		assertTrue(xml, xml.contains("<TSTransName>Order</TSTransName>"));
 		assertTrue(xml, xml.contains("<TSElem ID = \"2\" Seq= \"1\"/>") && xml.contains("<TSElem ID = \"1\" Seq= \"2\"/>"));
 		assertTrue(xml, xml.contains("<TSAttrCaptureAt>Start</TSAttrCaptureAt>"));

@@ -128,15 +128,17 @@ public class TSExportTransSelectionActivity extends TSAbstractActivity
 	 * This method opens export preview screen or shows subsequent messages on UI for different conditions.
 	 */
 	private void openPreviewOrShowDialog() {
-		// If the count query throws, the count stays 0 and the no-data dialog is shown instead of
-		// the preview.
+		// If the count query throws, the count stays 0 and the error, not no data, is shown instead
+		// of the preview.
 		long studyDataCount = 0;
+		int message = R.string.dialog_message_no_data_to_export;
 		try {
 			studyDataCount = getMyApplication().getDbHelper()
 					.getStudyDataDao().getStudyDataCountForTransIdList(selTransIds);
 		} catch (final SQLException e) {
 			logger.info("Database problem while fetching studyData"
 					+ e.toString());
+			message = R.string.dialog_message_data_export_unexpectederror;
 		}
 
 		// The preview is opened only when the checked transactions have study data. An empty
@@ -155,7 +157,7 @@ public class TSExportTransSelectionActivity extends TSAbstractActivity
 			dialog = new TSCustomDialog(this,
 					false,
 					getString(R.string.timestudy),
-					getString(R.string.dialog_message_no_data_to_export),
+					getString(message),
 					getString(R.string.dialog_ok), new View.OnClickListener() {
 
 						@Override

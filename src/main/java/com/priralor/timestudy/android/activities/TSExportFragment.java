@@ -238,14 +238,7 @@ public class TSExportFragment extends Fragment implements
                 } else {
                     // The file created above is removed, so a retry with the same name can export.
                     configFile.delete();
-                    dialog = new TSCustomDialog(getMainActivity(), false, getString(R.string.timestudy), getString(R.string.dialog_message_data_export_unexpectederror), getString(R.string.dialog_ok), new View.OnClickListener() {  
-                        @Override
-                        public void onClick(View v) {
-                            dialog.dismiss();
-                            dialog = null;
-                        }
-                    }, null, null);
-                    dialog.show();
+                    showExportErrorDialog();
                 }
                 
             } else {
@@ -263,17 +256,22 @@ public class TSExportFragment extends Fragment implements
             // Any exception in this method, including from createNewFile, is logged and the user
             // is told that the export failed.
             logger.error("Exception when exportConfigFile.", exception);
-            dialog = new TSCustomDialog(getMainActivity(), false, getString(R.string.timestudy), getString(R.string.dialog_message_data_export_unexpectederror), getString(R.string.dialog_ok), new View.OnClickListener() {  
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                    dialog = null;
-                }
-            }, null, null);
-            dialog.show();
+            showExportErrorDialog();
         }
     }
     
+    /** The export failed: OK only closes the dialog. */
+    private void showExportErrorDialog() {
+        dialog = new TSCustomDialog(getMainActivity(), false, getString(R.string.timestudy), getString(R.string.dialog_message_data_export_unexpectederror), getString(R.string.dialog_ok), new View.OnClickListener() {  
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                dialog = null;
+            }
+        }, null, null);
+        dialog.show();
+    }
+
     /**
      * Method to create TSConfigData object
      * @return

@@ -46,6 +46,7 @@ import com.priralor.timestudy.android.domain.TSTransaction;
 import com.priralor.timestudy.android.domain.TSTransactionAttr;
 import com.priralor.timestudy.android.domain.TSTransactionElem;
 import com.priralor.timestudy.android.utility.TSAndroidUtility;
+import com.priralor.timestudy.android.utility.TSMacros;
 import com.priralor.timestudy.android.views.TSCustomDialog;
 import com.priralor.timestudy.android.views.TSLinedEditText;
 
@@ -1319,7 +1320,7 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
     	// Releases any earlier recorder before creating a new one.
     	stopAudioRecording();
     	
-    	String tmpVoiceRecordFilePath = TSAndroidUtility.getMediaFilePath(this, getTransactionById().getTranName(), transCounter, 2);
+    	String tmpVoiceRecordFilePath = TSAndroidUtility.getMediaFilePath(this, getTransactionById().getTranName(), transCounter, TSMacros.TS_MEDIA_TYPE_AUDIO);
     	if(tmpVoiceRecordFilePath != null){
     		try{
 		    	voiceBtn.setImageDrawable(getResources().getDrawable(R.drawable.microphone_busy_trans_capt));
@@ -1427,7 +1428,7 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 			}
 
 			// Step 2: Set up Media source
-	        File videofile = new File(TSAndroidUtility.getMediaFilePath(this, getTransactionById().getTranName(), transCounter, 1));
+	        File videofile = new File(TSAndroidUtility.getMediaFilePath(this, getTransactionById().getTranName(), transCounter, TSMacros.TS_MEDIA_TYPE_VIDEO));
 			videofile.getParentFile().mkdirs();
 			videoMediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
 			videoMediaRecorder.setVideoSource(MediaRecorder.VideoSource.DEFAULT);

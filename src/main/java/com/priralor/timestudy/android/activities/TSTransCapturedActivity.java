@@ -209,7 +209,7 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 				try {
 					transaction = getMyApplication().getDbHelper().getTransactionDao().queryForId(transId);
 					if(transaction != null)
-						isStartToStart = (transaction.getTranTimeCaptureMode().equals("Start to Start"))?true:false;
+						isStartToStart = transaction.getTranTimeCaptureMode().equals("Start to Start");
 				} catch (SQLException e) {
 					logger.error("Exception when getTransactionById:",e);
 				} 
@@ -781,7 +781,7 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 				isEmptyVal = true;
 			}
 		}
-		else if((Spinner)dialog.findViewById(R.id.dlg_spinner) != null){
+		else if(dialog.findViewById(R.id.dlg_spinner) != null){
 			stDataElmAttr.setAttrValue(((Spinner)dialog.findViewById(R.id.dlg_spinner)).getSelectedItem().toString());
 		}else{
 			stDataElmAttr.setAttrValue(attribute.getAttrName());
@@ -897,7 +897,7 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 				isEmptyVal = true;
 			}
 		}
-		else if((Spinner)dialog.findViewById(R.id.dlg_spinner) != null){
+		else if(dialog.findViewById(R.id.dlg_spinner) != null){
 			studyDataTransAttr.setAttrValue(((Spinner)dialog.findViewById(R.id.dlg_spinner)).getSelectedItem().toString());
 		}else{
 			studyDataTransAttr.setAttrValue(attribute.getAttrName());
@@ -1231,7 +1231,7 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 				noteBtn.setImageResource(R.drawable.notes_icon_trans_capt);
 				EditText noteEditText = (EditText)findViewById(NOTE_CAPTURE_EDITTEXT_ID);
 				if(noteEditText != null){
-					String dataNote = ((EditText)findViewById(NOTE_CAPTURE_EDITTEXT_ID)).getText().toString();
+					String dataNote = noteEditText.getText().toString();
 					if(dataNote.length() > 0){
 						//saving note to database
 						saveNoteEntered(dataNote);

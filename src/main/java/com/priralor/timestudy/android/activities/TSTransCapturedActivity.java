@@ -716,15 +716,15 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 								choices.add(choice.getAttrChoiceValue());
 							}
 							if(choices.size() > 0){
-								ArrayAdapter<String> timeCaptModAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,choices);
-								timeCaptModAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+								ArrayAdapter<String> choiceAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,choices);
+								choiceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 								dialog = new TSCustomDialog(this, false, element.getElemName()+" - "+attribute.getAttrTextToShow(), null, getString(R.string.dialog_ok), new View.OnClickListener() {
 									
 									@Override
 									public void onClick(View v) {
 										validateElemAttrValInDlg(stDataElmAttr, attribute, attrPos, attributes, element);
 									}
-								}, null, null, true, timeCaptModAdapter);
+								}, null, null, true, choiceAdapter);
 							}
 						}else{
 							// With no choices to pick, the value is the attribute's name, as for a
@@ -834,15 +834,15 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 								choices.add(choice.getAttrChoiceValue());
 							}
 							if(choices.size() > 0){
-								ArrayAdapter<String> timeCaptModAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,choices);
-								timeCaptModAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+								ArrayAdapter<String> choiceAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,choices);
+								choiceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 								dialog = new TSCustomDialog(this, false, transaction.getTranName()+" - "+attribute.getAttrTextToShow(), null, getString(R.string.dialog_ok), new View.OnClickListener() {
 									
 									@Override
 									public void onClick(View v) {
 										validateTranAttrValInDlg(studyDataTransAttr, attribute, attrPos, attributes, hasStop);
 									}
-								}, null, null, true, timeCaptModAdapter);
+								}, null, null, true, choiceAdapter);
 							}
 						}else{
 							// With no choices to pick, the value is the attribute's name, as for a
@@ -1320,8 +1320,8 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
     	// Releases any earlier recorder before creating a new one.
     	stopAudioRecording();
     	
-    	String tmpVoiceRecordFilePath = TSAndroidUtility.getMediaFilePath(this, getTransactionById().getTranName(), transCounter, TSMacros.TS_MEDIA_TYPE_AUDIO);
-    	if(tmpVoiceRecordFilePath != null){
+    	String voiceRecordFilePath = TSAndroidUtility.getMediaFilePath(this, getTransactionById().getTranName(), transCounter, TSMacros.TS_MEDIA_TYPE_AUDIO);
+    	if(voiceRecordFilePath != null){
     		try{
 		    	voiceBtn.setImageDrawable(getResources().getDrawable(R.drawable.microphone_busy_trans_capt));
 	    	    audioMediaRecorder = new MediaRecorder();
@@ -1329,7 +1329,7 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 	    	    // prepare, start. A setter called out of order throws IllegalStateException.
 	    	    audioMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 	    	    audioMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-	    	    File voiceRecordFile = new File(tmpVoiceRecordFilePath);
+	    	    File voiceRecordFile = new File(voiceRecordFilePath);
 	    	    // The parent directory is created so that the output file can be opened.
 	    	    voiceRecordFile.getParentFile().mkdirs();
 		    	audioMediaRecorder.setOutputFile(voiceRecordFile.getAbsolutePath());

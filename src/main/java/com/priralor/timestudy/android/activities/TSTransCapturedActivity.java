@@ -426,7 +426,7 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 		int i;
 		int noOfMaxColumns = 2;
 		int expRows = 0; // expected Rows
-		Button btnTag;
+		Button elemBtn;
 		int colPosCnt = 0;
 		LinearLayout linearLayout;
 		LayoutParams llParams;
@@ -461,24 +461,24 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 						element = elements.get(colPosCnt);
 					}
 	
-					btnTag = new Button(this);
+					elemBtn = new Button(this);
 					// The element id doubles as the view id. onClick's default branch and the
 					// Start to Start repeat-click check rely on it, and the tag carries the
 					// TSElement itself.
-					btnTag.setId(element.getElementId());
-					btnTag.setGravity(Gravity.CENTER);
-					btnTag.setClickable(true);
+					elemBtn.setId(element.getElementId());
+					elemBtn.setGravity(Gravity.CENTER);
+					elemBtn.setClickable(true);
 					btnParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
 					btnParams.setMargins(5, 5, 5, 5);
 	
-					btnTag.setLayoutParams(btnParams);
-					btnTag.setText(element.getElemTextToShow()+"\n");
+					elemBtn.setLayoutParams(btnParams);
+					elemBtn.setText(element.getElemTextToShow()+"\n");
 					
-					btnTag.setBackgroundResource(R.drawable.btn_bg_green_trans_captured);
-					btnTag.setTag(element);
-					btnTag.setOnClickListener(this);
+					elemBtn.setBackgroundResource(R.drawable.btn_bg_green_trans_captured);
+					elemBtn.setTag(element);
+					elemBtn.setOnClickListener(this);
 					
-					linearLayout.addView(btnTag);
+					linearLayout.addView(elemBtn);
 				}
 				parentLayout.addView(linearLayout);
 			}

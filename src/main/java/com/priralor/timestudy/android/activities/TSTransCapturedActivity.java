@@ -1033,8 +1033,7 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 		// Hours wrap at 24: 90,061,000 ms (25 h 1 min 1 s) shows as "01:01:01". The other duration
 		// methods format the same way.
 		int hours   = (int)((timeInMilliseconds / (1000*60*60)) % 24);
-		String durationTime = String.format("%02d", hours)+":"+String.format("%02d", minutes)+":"+String.format("%02d", seconds);
-		return durationTime;
+		return String.format("%02d", hours)+":"+String.format("%02d", minutes)+":"+String.format("%02d", seconds);
 	}
 	
 	/** Method to start button timer ticks */
@@ -1097,8 +1096,7 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 		int seconds = (int)(timeInMilliseconds / 1000) % 60 ;
 		int minutes = (int)((timeInMilliseconds / (1000*60)) % 60);
 		int hours   = (int)((timeInMilliseconds / (1000*60*60)) % 24);
-		String durationTime = String.format("%02d", hours)+":"+String.format("%02d", minutes)+":"+String.format("%02d", seconds);
-		return durationTime;
+		return String.format("%02d", hours)+":"+String.format("%02d", minutes)+":"+String.format("%02d", seconds);
 	}
 	
 	/**Back key is ignored on this screen */
@@ -1391,8 +1389,7 @@ public class TSTransCapturedActivity extends TSAbstractActivity implements View.
 		int seconds = (int)(timeInMilliseconds / 1000) % 60 ;
 		int minutes = (int)((timeInMilliseconds / (1000*60)) % 60);
 		int hours   = (int)((timeInMilliseconds / (1000*60*60)) % 24);
-		String durationTime = String.format("%02d", hours)+":"+String.format("%02d", minutes)+":"+String.format("%02d", seconds);
-		return durationTime;
+		return String.format("%02d", hours)+":"+String.format("%02d", minutes)+":"+String.format("%02d", seconds);
 	}
     
 	/**  Video recording code */

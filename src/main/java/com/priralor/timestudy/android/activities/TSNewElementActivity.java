@@ -211,7 +211,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 				getString(R.string.dialog_ok), new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
 						getMyApplication().playSound(1);
 						dialog.dismiss();
@@ -626,7 +626,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 				new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
 						// Only attribute deletions refresh the list on cancel, so the row is
 						// redrawn.

@@ -562,8 +562,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 	public void onClick(final View view)
 	{
 		getMyApplication().playSound(1);
-		int id = view.getId();
-		switch (id)
+		switch (view.getId())
 		{
 		case R.id.actionbar_title:
 			getMyApplication().clearAllAttrNames();
@@ -780,8 +779,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 		Intent intent = new Intent(TSNewElementActivity.this,
 				TSAttributeActivity.class);
 		intent.putExtra("ElemTransName", eleNameView.getText().toString());
-		TSAttributeParcelable attrParcelable = null;
-		attrParcelable = (TSAttributeParcelable) attrAdapter
+		TSAttributeParcelable attrParcelable = (TSAttributeParcelable) attrAdapter
 				.getItem(position);
 		intent.putExtra("AttrParcelableObj", attrParcelable);
 		// The position is returned with the result so the edited attribute replaces the same row.

@@ -801,9 +801,9 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 			case RESULT_OK:
 				if (data != null)
 				{
-					TSAttributeParcelable parceAttr = (TSAttributeParcelable) data
+					TSAttributeParcelable attrParcel = (TSAttributeParcelable) data
 							.getParcelableExtra("AttrParcelableObj");
-					if (parceAttr != null && attrAdapter != null)
+					if (attrParcel != null && attrAdapter != null)
 					{
 						int attrListPos = data.getIntExtra("AttrListPosition",
 								-1);
@@ -815,19 +815,19 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 							attrAdapter.getAllAttrItems().remove(attrListPos);
 							attrAdapter.getAllAttrItems().add(
 									attrListPos,
-									parceAttr);
+									attrParcel);
 							attrAdapter.notifyDataSetChanged();
 						}
 						// Adding Attributes
 						else
 						{
-							attrAdapter.addedItem(parceAttr);
+							attrAdapter.addedItem(attrParcel);
 						}
 						// Set the AttributeName
 						// If the attribute is not deleted then here will be
 						// set.
 						getMyApplication().setAttributeName(
-								parceAttr.getAttrName());
+								attrParcel.getAttrName());
 					}
 				}
 				break;

@@ -87,8 +87,8 @@ public class TSAttributeActivity extends TSAbstractActivity implements
 	
 	private void setupUi() {
 		//corresponds to the element name or the transaction name for this attribute 
-		attrElementName = (TextView) findViewById(R.id.attribute_ele_name);
-		attrElementName.setText(elemTransName);
+		attrElementNameView = (TextView) findViewById(R.id.attribute_ele_name);
+		attrElementNameView.setText(elemTransName);
 		
 		attrNameView = (EditText) findViewById(R.id.attribute_name);
 		attrTxtToShowView = (EditText) findViewById(R.id.attribute_text_to_show);
@@ -132,7 +132,7 @@ public class TSAttributeActivity extends TSAbstractActivity implements
 		
 		if(!isElement) {
 			//transaction capture time - Start or Stop 
-			transCaptTime = (Spinner) findViewById(R.id.trans_capt_attr_at);
+			transCaptTimeView = (Spinner) findViewById(R.id.trans_capt_attr_at);
 			final List<String> transCaptTimeList =  new ArrayList<String>();
 			transCaptTimeList.add("Start");
 			transCaptTimeList.add("Stop");
@@ -141,18 +141,18 @@ public class TSAttributeActivity extends TSAbstractActivity implements
 					android.R.layout.simple_spinner_item, transCaptTimeList );
 			transCaptTimeAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item);
 			
-			transCaptTime.setAdapter(transCaptTimeAdapter);
+			transCaptTimeView.setAdapter(transCaptTimeAdapter);
 			
 			// Reads the type just selected above. A stored capture time is restored only for User
 			// Entered attributes.
 			if(attrTypeView.getSelectedItem().toString().equals("User Entered")) {
-				transCaptTime.setVisibility(View.VISIBLE);
+				transCaptTimeView.setVisibility(View.VISIBLE);
 				
 				if(attrParcelable != null) {
 					String transCaptTimeStr = attrParcelable.getAttrCaptureAt();
 					if(transCaptTimeStr != null && transCaptTimeStr.trim().length() > 0) {
 						int transCaptTimeIndex = transCaptTimeAdapter.getPosition(transCaptTimeStr);
-						transCaptTime.setSelection(transCaptTimeIndex);
+						transCaptTimeView.setSelection(transCaptTimeIndex);
 					}
 				}
 			}
@@ -279,9 +279,9 @@ public class TSAttributeActivity extends TSAbstractActivity implements
 		attrParcelable.setAttrTxtToShow(attrTxtToShowVal);
 		attrParcelable.setAttrType(attrTypeVal);
 		// Capture time exists only on the transaction screen and only for User Entered attributes.
-		// transCaptTime is null on the element screen.
+		// transCaptTimeView is null on the element screen.
 		if(!isElement && attrTypeVal.equals("User Entered"))
-			attrParcelable.setAttrCaptureAt(transCaptTime.getSelectedItem().toString());
+			attrParcelable.setAttrCaptureAt(transCaptTimeView.getSelectedItem().toString());
 		
 		// Choices are copied only when the parcelable holds none yet. A parcelable that already
 		// has choices keeps its list as is.
@@ -381,14 +381,14 @@ public class TSAttributeActivity extends TSAbstractActivity implements
 				}
 				
 				if(!isElement)
-					transCaptTime.setVisibility(View.VISIBLE);
+					transCaptTimeView.setVisibility(View.VISIBLE);
 				
 				break;
 				
 			// Static hides value type, choices and capture time together.
 			case 1: 
 				if(!isElement)
-					transCaptTime.setVisibility(View.GONE);
+					transCaptTimeView.setVisibility(View.GONE);
 				
 				attrValueView.setVisibility(View.GONE);
 				attrChoiceLayout.setVisibility(View.GONE);
@@ -504,8 +504,8 @@ public class TSAttributeActivity extends TSAbstractActivity implements
 	private EditText attrNameView;
 	private EditText attrTxtToShowView;
 	private Spinner attrTypeView;
-	private TextView attrElementName;
-	private Spinner transCaptTime;
+	private TextView attrElementNameView;
+	private Spinner transCaptTimeView;
 	private Spinner attrValueView;
 	private RelativeLayout attrChoiceLayout;
 	private EditText addChoiceEdit;

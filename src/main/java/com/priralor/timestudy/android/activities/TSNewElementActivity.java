@@ -211,7 +211,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 				getString(R.string.dialog_ok), new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
 						getMyApplication().playSound(1);
 						dialog.dismiss();
@@ -562,8 +562,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 	public void onClick(final View view)
 	{
 		getMyApplication().playSound(1);
-		int id = view.getId();
-		switch (id)
+		switch (view.getId())
 		{
 		case R.id.actionbar_title:
 			getMyApplication().clearAllAttrNames();
@@ -626,7 +625,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 				new View.OnClickListener()
 				{
 					@Override
-					public void onClick(View arg0)
+					public void onClick(View v)
 					{
 						// Only attribute deletions refresh the list on cancel, so the row is
 						// redrawn.
@@ -780,8 +779,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 		Intent intent = new Intent(TSNewElementActivity.this,
 				TSAttributeActivity.class);
 		intent.putExtra("ElemTransName", eleNameView.getText().toString());
-		TSAttributeParcelable attrParcelable = null;
-		attrParcelable = (TSAttributeParcelable) attrAdapter
+		TSAttributeParcelable attrParcelable = (TSAttributeParcelable) attrAdapter
 				.getItem(position);
 		intent.putExtra("AttrParcelableObj", attrParcelable);
 		// The position is returned with the result so the edited attribute replaces the same row.
@@ -803,9 +801,9 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 			case RESULT_OK:
 				if (data != null)
 				{
-					TSAttributeParcelable parceAttr = (TSAttributeParcelable) data
+					TSAttributeParcelable attrParcel = (TSAttributeParcelable) data
 							.getParcelableExtra("AttrParcelableObj");
-					if (parceAttr != null && attrAdapter != null)
+					if (attrParcel != null && attrAdapter != null)
 					{
 						int attrListPos = data.getIntExtra("AttrListPosition",
 								-1);
@@ -817,19 +815,19 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 							attrAdapter.getAllAttrItems().remove(attrListPos);
 							attrAdapter.getAllAttrItems().add(
 									attrListPos,
-									parceAttr);
+									attrParcel);
 							attrAdapter.notifyDataSetChanged();
 						}
 						// Adding Attributes
 						else
 						{
-							attrAdapter.addedItem(parceAttr);
+							attrAdapter.addedItem(attrParcel);
 						}
 						// Set the AttributeName
 						// If the attribute is not deleted then here will be
 						// set.
 						getMyApplication().setAttributeName(
-								parceAttr.getAttrName());
+								attrParcel.getAttrName());
 					}
 				}
 				break;

@@ -55,7 +55,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 	private TSNewElemTransAttrAdapter transAttrAdapter;
 	private TSTransaction transaction;
 	private TSCustomDialog dialog;
-	private ArrayList<Integer> elemtIds = new ArrayList<Integer>();
+	private ArrayList<Integer> checkedElemIds = new ArrayList<Integer>();
 	private List<TSAttributeParcelable> deletedAttrList;
 
 	/*
@@ -136,14 +136,14 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 						.where().eq("TRAN_ID", transaction).query();
 					if (transElems != null && transElems.size() > 0) {
 						elements = new ArrayList<TSElement>();
-						// elemtIds starts empty and is filled here only when stored elements exist.
-						elemtIds = new ArrayList<Integer>();
+						// checkedElemIds starts empty and is filled here only when stored elements exist.
+						checkedElemIds = new ArrayList<Integer>();
 						for (TSTransactionElem transElem : transElems) {
 							if (transElem.getElementId() != null) {
 								this.getMyApplication().getDbHelper().getElementDao().refresh(
 										transElem.getElementId());
 								elements.add(transElem.getElementId());
-								elemtIds.add(transElem.getElementId().getElementId());
+								checkedElemIds.add(transElem.getElementId().getElementId());
 							}
 						}
 					}
@@ -546,12 +546,12 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 		// are passed in so the chooser can show them as checked.
 		if (transNameView != null && transNameView.getText().toString().trim().length() > 0) {
 			this.getMyApplication().playSound(1);
-			if(elemtIds==null)
+			if(checkedElemIds==null)
 			{
-				elemtIds= new ArrayList<Integer>();
+				checkedElemIds= new ArrayList<Integer>();
 			}
 			Intent intent = new Intent(this, TSTransElemListActivity.class);
-			intent.putIntegerArrayListExtra("TransElemListCheckedIds", elemtIds);
+			intent.putIntegerArrayListExtra("TransElemListCheckedIds", checkedElemIds);
 			startActivityForResult(intent, CHOOSE_ELEMENT_REQUEST);
 		} else {
 			showOkDialog(getString(R.string.dialog_message_enter_valid_trans_name));
@@ -644,13 +644,13 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 					if (data != null) {
 						ArrayList<Integer> elementIds = data.getIntegerArrayListExtra("TransElemListCheckedIds");
 						// The returned selection replaces the previous one completely. Ids with no
-						// stored element are dropped from both the adapter and elemtIds, so the
-						// two lists stay in step. elemtIds exists from the start, also on a screen
+						// stored element are dropped from both the adapter and checkedElemIds, so the
+						// two lists stay in step. checkedElemIds exists from the start, also on a screen
 						// recreated while the chooser was open.
 						transElemAdapter.clear();
-						// elemtIds is the list passed back to the chooser as its checked ids, so
+						// checkedElemIds is the list passed back to the chooser as its checked ids, so
 						// it must mirror the adapter contents.
-						elemtIds.clear();
+						checkedElemIds.clear();
 						if (elementIds != null && elementIds.size() > 0) {
 							for (Integer elemId : elementIds) {
 								try {
@@ -658,7 +658,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 										.getElementDao().queryForId(elemId);
 									if (element != null && transElemAdapter != null) {
 										transElemAdapter.addItem(element);
-										elemtIds.add(elemId);
+										checkedElemIds.add(elemId);
 									}
 								} catch (SQLException e) {
 									logger.error("Exception while getting element from Db:", e);

@@ -589,8 +589,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 		this.getMyApplication().playSound(1);
 		Intent intent = new Intent(this, TSAttributeActivity.class);
 		intent.putExtra("ElemTransName", transNameView.getText().toString());
-		TSAttributeParcelable attrParcelable = new TSAttributeParcelable();
-		attrParcelable = (TSAttributeParcelable)transAttrAdapter.getItem(position);
+		TSAttributeParcelable attrParcelable = (TSAttributeParcelable)transAttrAdapter.getItem(position);
 		intent.putExtra("AttrParcelableObj", attrParcelable);
 		intent.putExtra("AttrListPosition", position);
 		intent.putExtra("IsElementScreen", false);

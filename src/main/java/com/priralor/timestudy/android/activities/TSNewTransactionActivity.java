@@ -564,8 +564,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 	public void addTransAttribute(final View view) {
 		this.getMyApplication().playSound(1);
 		String transName = transNameView.getText().toString();
-		// This reduces to the name not being blank.
-		if (transName != null && !(transName != null && transName.trim().length() == 0)) {
+		if (transName != null && transName.trim().length() > 0) {
 			Intent intent = new Intent(this, TSAttributeActivity.class);
 			intent.putExtra("ElemTransName", transNameView.getText().toString());
 			// Position -1 tells the result handler to append a new attribute. A position of 0 or

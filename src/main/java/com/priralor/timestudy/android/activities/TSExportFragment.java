@@ -23,6 +23,7 @@ import com.priralor.timestudy.android.domain.TSTransaction;
 import com.priralor.timestudy.android.domain.TSTransactionAttr;
 import com.priralor.timestudy.android.domain.TSTransactionElem;
 import com.priralor.timestudy.android.utility.TSAndroidUtility;
+import com.priralor.timestudy.android.utility.TSMacros;
 import com.priralor.timestudy.android.views.TSCustomDialog;
 import com.priralor.timestudy.android.xml.TSAttrChoiceValues;
 import com.priralor.timestudy.android.xml.TSConfigData;
@@ -218,7 +219,7 @@ public class TSExportFragment extends Fragment implements
         try {
             String filePath = 
                     TSAndroidUtility.getMediaFilePath(getMainActivity(), 
-                            expConfigFileName, -1, 3);
+                            expConfigFileName, -1, TSMacros.TS_MEDIA_TYPE_CONFIG_EXPORT);
             File configFile = new File(filePath);
             boolean exportedToFile = false;
             

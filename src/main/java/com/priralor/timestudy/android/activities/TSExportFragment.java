@@ -147,13 +147,13 @@ public class TSExportFragment extends Fragment implements
      */
     private void openPreviewOrShowDialog() {
         long count = 0;
-        int message = R.string.dialog_message_no_data_to_export;
+        int messageId = R.string.dialog_message_no_data_to_export;
         try {
             count = getMainActivity().getMyApplication().getDbHelper().getStudyDataDao().countOf();
         } catch (SQLException e) {
             // A database error leaves count at 0; the user is told of the error, not of no data.
             logger.info("Database problem while fetching studyData" + e.toString());
-            message = R.string.dialog_message_data_export_unexpectederror;
+            messageId = R.string.dialog_message_data_export_unexpectederror;
         }
         // The preview opens only when at least one study data row exists.
         if (count > 0) {
@@ -161,7 +161,7 @@ public class TSExportFragment extends Fragment implements
             startActivity(intent);
         } else {
             // The no-data (or error) dialog has only an OK button, which closes it and clears the field.
-            dialog = new TSCustomDialog(getMainActivity(), false, getString(R.string.timestudy), getString(message), getString(R.string.dialog_ok), new View.OnClickListener() {  
+            dialog = new TSCustomDialog(getMainActivity(), false, getString(R.string.timestudy), getString(messageId), getString(R.string.dialog_ok), new View.OnClickListener() {  
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

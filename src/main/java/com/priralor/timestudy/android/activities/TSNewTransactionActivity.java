@@ -55,7 +55,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 	private TSNewElemTransAttrAdapter transAttrAdapter;
 	private TSTransaction transaction;
 	private TSCustomDialog dialog;
-	private ArrayList<Integer> elemtIds = new ArrayList<Integer>();
+	private ArrayList<Integer> checkedElemIds = new ArrayList<Integer>();
 	private List<TSAttributeParcelable> deletedAttrList;
 
 	/*
@@ -136,14 +136,14 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 						.where().eq("TRAN_ID", transaction).query();
 					if (transElems != null && transElems.size() > 0) {
 						elements = new ArrayList<TSElement>();
-						// elemtIds starts empty and is filled here only when stored elements exist.
-						elemtIds = new ArrayList<Integer>();
+						// checkedElemIds starts empty and is filled here only when stored elements exist.
+						checkedElemIds = new ArrayList<Integer>();
 						for (TSTransactionElem transElem : transElems) {
 							if (transElem.getElementId() != null) {
 								this.getMyApplication().getDbHelper().getElementDao().refresh(
 										transElem.getElementId());
 								elements.add(transElem.getElementId());
-								elemtIds.add(transElem.getElementId().getElementId());
+								checkedElemIds.add(transElem.getElementId().getElementId());
 							}
 						}
 					}
@@ -546,12 +546,12 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 		// are passed in so the chooser can show them as checked.
 		if (transNameView != null && transNameView.getText().toString().trim().length() > 0) {
 			this.getMyApplication().playSound(1);
-			if(elemtIds==null)
+			if(checkedElemIds==null)
 			{
-				elemtIds= new ArrayList<Integer>();
+				checkedElemIds= new ArrayList<Integer>();
 			}
 			Intent intent = new Intent(this, TSTransElemListActivity.class);
-			intent.putIntegerArrayListExtra("TransElemListCheckedIds", elemtIds);
+			intent.putIntegerArrayListExtra("TransElemListCheckedIds", checkedElemIds);
 			startActivityForResult(intent, CHOOSE_ELEMENT_REQUEST);
 		} else {
 			showOkDialog(getString(R.string.dialog_message_enter_valid_trans_name));
@@ -564,8 +564,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 	public void addTransAttribute(final View view) {
 		this.getMyApplication().playSound(1);
 		String transName = transNameView.getText().toString();
-		// This reduces to the name not being blank.
-		if (transName != null && !(transName != null && transName.trim().length() == 0)) {
+		if (transName != null && transName.trim().length() > 0) {
 			Intent intent = new Intent(this, TSAttributeActivity.class);
 			intent.putExtra("ElemTransName", transNameView.getText().toString());
 			// Position -1 tells the result handler to append a new attribute. A position of 0 or
@@ -589,8 +588,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 		this.getMyApplication().playSound(1);
 		Intent intent = new Intent(this, TSAttributeActivity.class);
 		intent.putExtra("ElemTransName", transNameView.getText().toString());
-		TSAttributeParcelable attrParcelable = new TSAttributeParcelable();
-		attrParcelable = (TSAttributeParcelable)transAttrAdapter.getItem(position);
+		TSAttributeParcelable attrParcelable = (TSAttributeParcelable)transAttrAdapter.getItem(position);
 		intent.putExtra("AttrParcelableObj", attrParcelable);
 		intent.putExtra("AttrListPosition", position);
 		intent.putExtra("IsElementScreen", false);
@@ -644,13 +642,13 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 					if (data != null) {
 						ArrayList<Integer> elementIds = data.getIntegerArrayListExtra("TransElemListCheckedIds");
 						// The returned selection replaces the previous one completely. Ids with no
-						// stored element are dropped from both the adapter and elemtIds, so the
-						// two lists stay in step. elemtIds exists from the start, also on a screen
+						// stored element are dropped from both the adapter and checkedElemIds, so the
+						// two lists stay in step. checkedElemIds exists from the start, also on a screen
 						// recreated while the chooser was open.
 						transElemAdapter.clear();
-						// elemtIds is the list passed back to the chooser as its checked ids, so
+						// checkedElemIds is the list passed back to the chooser as its checked ids, so
 						// it must mirror the adapter contents.
-						elemtIds.clear();
+						checkedElemIds.clear();
 						if (elementIds != null && elementIds.size() > 0) {
 							for (Integer elemId : elementIds) {
 								try {
@@ -658,7 +656,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 										.getElementDao().queryForId(elemId);
 									if (element != null && transElemAdapter != null) {
 										transElemAdapter.addItem(element);
-										elemtIds.add(elemId);
+										checkedElemIds.add(elemId);
 									}
 								} catch (SQLException e) {
 									logger.error("Exception while getting element from Db:", e);

@@ -99,14 +99,14 @@ public class TSExportTransSelectionActivity extends TSAbstractActivity
 
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
-		boolean z = true;
+		boolean handled = true;
 		if (item.getItemId() == android.R.id.home) {
 			getMyApplication().playSound(1);
 			finish();
 		} else {
-			z = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return z;
+		return handled;
 	}
 
 	@Override
@@ -173,15 +173,15 @@ public class TSExportTransSelectionActivity extends TSAbstractActivity
 	}
 
 	@Override
-	public void onCheckBoxChecked(final TSTransaction transactiton) {
+	public void onCheckBoxChecked(final TSTransaction transaction) {
 		getMyApplication().playSound(1);
 		// Checking adds the ID without testing whether it is already in the list.
-		selTransIds.add(transactiton.getTranId());
+		selTransIds.add(transaction.getTranId());
 	}
 
 	@Override
-	public void onCheckBoxUnchecked(final TSTransaction transactiton) {
+	public void onCheckBoxUnchecked(final TSTransaction transaction) {
 		getMyApplication().playSound(1);
-		selTransIds.remove(transactiton.getTranId());
+		selTransIds.remove(transaction.getTranId());
 	}
 }

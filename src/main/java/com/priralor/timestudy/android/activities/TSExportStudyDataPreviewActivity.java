@@ -153,14 +153,14 @@ public class TSExportStudyDataPreviewActivity extends TSAbstractActivity
 
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
-		boolean z = true;
+		boolean handled = true;
 		if (item.getItemId() == android.R.id.home) {
 			getMyApplication().playSound(1);
 			finish();
 		} else {
-			z = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
-		return z;
+		return handled;
 	}
 
 	/**

@@ -25,7 +25,9 @@ import com.priralor.timestudy.android.domain.TSStudyDataTransAttr;
 import com.priralor.timestudy.android.domain.TSTransaction;
 import com.priralor.timestudy.android.task.TSCheckRegAndExportTask;
 import com.priralor.timestudy.android.utility.TSAndroidUtility;
+import com.priralor.timestudy.android.utility.TSConstants;
 import com.priralor.timestudy.android.utility.TSExportRowData;
+import com.priralor.timestudy.android.utility.TSMacros;
 import com.priralor.timestudy.android.utility.TSNetworkUtility;
 import com.priralor.timestudy.android.views.TSCustomDialog;
 import com.priralor.timestudy.android.views.TSPreviewExportAdapter;
@@ -308,7 +310,7 @@ public class TSExportStudyDataPreviewActivity extends TSAbstractActivity
 			intent.putExtra("prevStudyDataID", prevStudyDataId);
 			intent.putExtra("nextStudyDataID", nextStudyDataId);
 			// Request code 111 is matched in onActivityResult to rebuild the list after an edit.
-			startActivityForResult(intent, 111);
+			startActivityForResult(intent, TSConstants.EXPORT_REQ_CODE_ALL_AVAL_DATA);
 		}
 	}
 
@@ -318,12 +320,12 @@ public class TSExportStudyDataPreviewActivity extends TSAbstractActivity
 	@Override
 	protected void onActivityResult(final int requestCode,
 			final int resultCode, final Intent data) {
-		if (requestCode == 111) {
-			// -1 is Activity.RESULT_OK. The list is re-queried so edited times and values show up.
-			if (resultCode == -1) {
+		if (requestCode == TSConstants.EXPORT_REQ_CODE_ALL_AVAL_DATA) {
+			// The list is re-queried so edited times and values show up.
+			if (resultCode == RESULT_OK) {
 				setupUI();
 			}
-		} else if (requestCode == 5001) {
+		} else if (requestCode == TSConstants.REQUEST_CODE_EMAIL_STUDYDATA) {
 			dialog = new TSCustomDialog(this,
 					false,
 					getString(R.string.timestudy),
@@ -401,7 +403,7 @@ public class TSExportStudyDataPreviewActivity extends TSAbstractActivity
 				final String exportFilePath = TSAndroidUtility
 						.getMediaFilePath(this, null,
 								0,
-								4);
+								TSMacros.TS_MEDIA_TYPE_STUDYDATA_FILE);
 				exportStudydataFile = new File(exportFilePath);
 				exportStudydataFile.getParentFile().mkdirs();
 				// createNewFile returns false if the file already exists. FileWriter then

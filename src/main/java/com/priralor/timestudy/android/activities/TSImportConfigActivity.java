@@ -191,27 +191,27 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 	}
 
 	private void setupUi() {
-		ListView subjectListView = (ListView) findViewById(R.id.import_config_listview);
-		List<String> confiFileList = getConfigFileList();
-		if (confiFileList == null) {
-			confiFileList = new ArrayList<String>();
+		ListView configListView = (ListView) findViewById(R.id.import_config_listview);
+		List<String> configFileList = getConfigFileList();
+		if (configFileList == null) {
+			configFileList = new ArrayList<String>();
 		}
-		confFileAdapter = new TSConfigFileListAdapter(this, confiFileList);
-		subjectListView.setAdapter(confFileAdapter);
-		subjectListView.setOnItemClickListener(this);
+		confFileAdapter = new TSConfigFileListAdapter(this, configFileList);
+		configListView.setAdapter(confFileAdapter);
+		configListView.setOnItemClickListener(this);
 	}
 
 	private List<String> getConfigFileList() {
 		// Stays null when the folder is missing or empty; setupUi replaces null with an empty
 		// list.
-		List<String> confiFileList = null;
+		List<String> configFileList = null;
 		String configFolderPath = TSAndroidUtility.getMediaFilePath(this, null, -1,
 				5);
-		File configFile = new File(configFolderPath);
-		if (configFile.exists()) {
-			String[] listConfigFile = configFile.list();
+		File configFolder = new File(configFolderPath);
+		if (configFolder.exists()) {
+			String[] listConfigFile = configFolder.list();
 			if (listConfigFile != null && listConfigFile.length > 0) {
-				confiFileList = new ArrayList<String>();
+				configFileList = new ArrayList<String>();
 				for (int i = 0; i < listConfigFile.length; i++) {
 					String fileName = listConfigFile[i];
 					// Only config files are listed; for example, "study.tsconfig" is listed as
@@ -219,14 +219,14 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 					if (fileName.endsWith(".tsconfig")) {
 						fileName = fileName.substring(0,
 								fileName.indexOf(".tsconfig"));
-						confiFileList.add(fileName);
+						configFileList.add(fileName);
 					}
 				}
-				return confiFileList;
+				return configFileList;
 			}
 		}
 
-		return confiFileList;
+		return configFileList;
 	}
 
 	@Override

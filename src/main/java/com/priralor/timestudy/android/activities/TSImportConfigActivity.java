@@ -499,7 +499,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 		TSElementInfo elementInfo = null;
 		TSElementAttributeInfo elemAttrInfo = null;
 		TSAttrChoiceValues attrChoiceValue = null;
-		TSTransInfo tansInfo = null;
+		TSTransInfo transInfo = null;
 		TSTransAttributeInfo transAttrInfo = null;
 		boolean isElemAttribute = false;
 		boolean isElemValueTypeChoice = false;
@@ -532,7 +532,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 					} else if (name.equals("TSTransactions")) {
 						transInfos = new ArrayList<TSTransInfo>();
 					} else if (name.equals("TSTransInfo")) {
-						tansInfo = new TSTransInfo();
+						transInfo = new TSTransInfo();
 					} else if (name.equals("TSTransElements")) {
 						transElems = new ArrayList<TSElem>();
 					} else if (name.equals("TSElem")) {
@@ -675,28 +675,28 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 						elementInfo = null;
 						elemAttrInfo = null;
 						attrChoiceValue = null;
-						tansInfo = null;
+						transInfo = null;
 						transAttrInfo = null;
 
 						isElemAttribute = false;
 						isElemValueTypeChoice = false;
 
 					} else if (name.equals("TSTransID")) {
-						tansInfo.setTsTransID(Integer.parseInt(text));
+						transInfo.setTsTransID(Integer.parseInt(text));
 					} else if (name.equals("TSTransName")) {
-						tansInfo.setTsTransName(text);
+						transInfo.setTsTransName(text);
 					} else if (name.equals("TSTransCaptureMode")) {
-						tansInfo.setTsTransCaptureMode(text);
+						transInfo.setTsTransCaptureMode(text);
 					} else if (name.equals("TSElem")) {
 						// TSElem is fully read at its start tag
 					} else if (name.equals("TSTransElements")) {
-						tansInfo.setTsElems(transElems);
+						transInfo.setTsElems(transElems);
 					} else if (name
 							.equals("TSTransAttributeInfo")) {
 						transAttributeInfos.add(transAttrInfo);
-						tansInfo.setTsTransAttributeInfos(transAttributeInfos);
+						transInfo.setTsTransAttributeInfos(transAttributeInfos);
 					} else if (name.equals("TSTransInfo")) {
-						transInfos.add(tansInfo);
+						transInfos.add(transInfo);
 					} else if (name.equals("TSTransactions")) {
 
 						// Transactions are stored at their closing tag, after the element section
@@ -728,7 +728,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 						elementInfo = null;
 						elemAttrInfo = null;
 						attrChoiceValue = null;
-						tansInfo = null;
+						transInfo = null;
 						transAttrInfo = null;
 
 						isElemAttribute = false;

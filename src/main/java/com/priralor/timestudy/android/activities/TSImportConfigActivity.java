@@ -21,6 +21,7 @@ import com.priralor.timestudy.android.domain.TSTransaction;
 import com.priralor.timestudy.android.domain.TSTransactionAttr;
 import com.priralor.timestudy.android.domain.TSTransactionElem;
 import com.priralor.timestudy.android.utility.TSAndroidUtility;
+import com.priralor.timestudy.android.utility.TSMacros;
 import com.priralor.timestudy.android.views.TSConfigFileListAdapter;
 import com.priralor.timestudy.android.views.TSCustomDialog;
 import com.priralor.timestudy.android.xml.TSAttrChoiceValues;
@@ -206,7 +207,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 		// list.
 		List<String> configFileList = null;
 		String configFolderPath = TSAndroidUtility.getMediaFilePath(this, null, -1,
-				5);
+				TSMacros.TS_MEDIA_TYPE_CONFIG_IMPORT);
 		File configFolder = new File(configFolderPath);
 		if (configFolder.exists()) {
 			String[] listConfigFile = configFolder.list();
@@ -244,7 +245,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 		if (confFileAdapter != null && confFileAdapter.getCount() > 0) {
 			final String fileName = (String) confFileAdapter.getItem(position);
 			String configFolderPath = TSAndroidUtility.getMediaFilePath(this, null, -1,
-					5);
+					TSMacros.TS_MEDIA_TYPE_CONFIG_IMPORT);
 			// Adds back the extension that getConfigFileList removed for display.
 			final String configFilePath = configFolderPath + File.separator
 					+ fileName + "." + "tsconfig";

@@ -286,7 +286,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 		dialog.show();
 	}
 
-	private void showImportConfigSucessDialog() {
+	private void showImportConfigSuccessDialog() {
 		dialog = new TSCustomDialog(
 				TSImportConfigActivity.this, false,
 				getString(R.string.timestudy), 
@@ -314,8 +314,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 		try {
 			getMyApplication().getDbHelper().clearDatabase();
 			File configFile = new File(filePath);
-			InputStream configStream = null;
-			configStream = new FileInputStream(configFile);
+			InputStream configStream = new FileInputStream(configFile);
 
 			XmlPullParserFactory xmlFactoryObject = XmlPullParserFactory
 					.newInstance();
@@ -332,7 +331,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 			}
 
 			database.setTransactionSuccessful();
-			showImportConfigSucessDialog();
+			showImportConfigSuccessDialog();
 		} catch (Exception e) {
 			logger.error("Exception when eraseDbAndinsertDataFromFile", e);
 			invalidImportFileFormat();

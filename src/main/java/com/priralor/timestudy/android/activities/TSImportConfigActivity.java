@@ -21,6 +21,7 @@ import com.priralor.timestudy.android.domain.TSTransaction;
 import com.priralor.timestudy.android.domain.TSTransactionAttr;
 import com.priralor.timestudy.android.domain.TSTransactionElem;
 import com.priralor.timestudy.android.utility.TSAndroidUtility;
+import com.priralor.timestudy.android.utility.TSMacros;
 import com.priralor.timestudy.android.views.TSConfigFileListAdapter;
 import com.priralor.timestudy.android.views.TSCustomDialog;
 import com.priralor.timestudy.android.xml.TSAttrChoiceValues;
@@ -191,27 +192,27 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 	}
 
 	private void setupUi() {
-		ListView subjectListView = (ListView) findViewById(R.id.import_config_listview);
-		List<String> confiFileList = getConfigFileList();
-		if (confiFileList == null) {
-			confiFileList = new ArrayList<String>();
+		ListView configListView = (ListView) findViewById(R.id.import_config_listview);
+		List<String> configFileList = getConfigFileList();
+		if (configFileList == null) {
+			configFileList = new ArrayList<String>();
 		}
-		confFileAdapter = new TSConfigFileListAdapter(this, confiFileList);
-		subjectListView.setAdapter(confFileAdapter);
-		subjectListView.setOnItemClickListener(this);
+		confFileAdapter = new TSConfigFileListAdapter(this, configFileList);
+		configListView.setAdapter(confFileAdapter);
+		configListView.setOnItemClickListener(this);
 	}
 
 	private List<String> getConfigFileList() {
 		// Stays null when the folder is missing or empty; setupUi replaces null with an empty
 		// list.
-		List<String> confiFileList = null;
+		List<String> configFileList = null;
 		String configFolderPath = TSAndroidUtility.getMediaFilePath(this, null, -1,
-				5);
-		File configFile = new File(configFolderPath);
-		if (configFile.exists()) {
-			String[] listConfigFile = configFile.list();
+				TSMacros.TS_MEDIA_TYPE_CONFIG_IMPORT);
+		File configFolder = new File(configFolderPath);
+		if (configFolder.exists()) {
+			String[] listConfigFile = configFolder.list();
 			if (listConfigFile != null && listConfigFile.length > 0) {
-				confiFileList = new ArrayList<String>();
+				configFileList = new ArrayList<String>();
 				for (int i = 0; i < listConfigFile.length; i++) {
 					String fileName = listConfigFile[i];
 					// Only config files are listed; for example, "study.tsconfig" is listed as
@@ -219,14 +220,14 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 					if (fileName.endsWith(".tsconfig")) {
 						fileName = fileName.substring(0,
 								fileName.indexOf(".tsconfig"));
-						confiFileList.add(fileName);
+						configFileList.add(fileName);
 					}
 				}
-				return confiFileList;
+				return configFileList;
 			}
 		}
 
-		return confiFileList;
+		return configFileList;
 	}
 
 	@Override
@@ -244,7 +245,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 		if (confFileAdapter != null && confFileAdapter.getCount() > 0) {
 			final String fileName = (String) confFileAdapter.getItem(position);
 			String configFolderPath = TSAndroidUtility.getMediaFilePath(this, null, -1,
-					5);
+					TSMacros.TS_MEDIA_TYPE_CONFIG_IMPORT);
 			// Adds back the extension that getConfigFileList removed for display.
 			final String configFilePath = configFolderPath + File.separator
 					+ fileName + "." + "tsconfig";
@@ -285,7 +286,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 		dialog.show();
 	}
 
-	private void showImportConfigSucessDialog() {
+	private void showImportConfigSuccessDialog() {
 		dialog = new TSCustomDialog(
 				TSImportConfigActivity.this, false,
 				getString(R.string.timestudy), 
@@ -313,8 +314,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 		try {
 			getMyApplication().getDbHelper().clearDatabase();
 			File configFile = new File(filePath);
-			InputStream configStream = null;
-			configStream = new FileInputStream(configFile);
+			InputStream configStream = new FileInputStream(configFile);
 
 			XmlPullParserFactory xmlFactoryObject = XmlPullParserFactory
 					.newInstance();
@@ -331,7 +331,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 			}
 
 			database.setTransactionSuccessful();
-			showImportConfigSucessDialog();
+			showImportConfigSuccessDialog();
 		} catch (Exception e) {
 			logger.error("Exception when eraseDbAndinsertDataFromFile", e);
 			invalidImportFileFormat();
@@ -499,7 +499,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 		TSElementInfo elementInfo = null;
 		TSElementAttributeInfo elemAttrInfo = null;
 		TSAttrChoiceValues attrChoiceValue = null;
-		TSTransInfo tansInfo = null;
+		TSTransInfo transInfo = null;
 		TSTransAttributeInfo transAttrInfo = null;
 		boolean isElemAttribute = false;
 		boolean isElemValueTypeChoice = false;
@@ -532,7 +532,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 					} else if (name.equals("TSTransactions")) {
 						transInfos = new ArrayList<TSTransInfo>();
 					} else if (name.equals("TSTransInfo")) {
-						tansInfo = new TSTransInfo();
+						transInfo = new TSTransInfo();
 					} else if (name.equals("TSTransElements")) {
 						transElems = new ArrayList<TSElem>();
 					} else if (name.equals("TSElem")) {
@@ -675,28 +675,28 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 						elementInfo = null;
 						elemAttrInfo = null;
 						attrChoiceValue = null;
-						tansInfo = null;
+						transInfo = null;
 						transAttrInfo = null;
 
 						isElemAttribute = false;
 						isElemValueTypeChoice = false;
 
 					} else if (name.equals("TSTransID")) {
-						tansInfo.setTsTransID(Integer.parseInt(text));
+						transInfo.setTsTransID(Integer.parseInt(text));
 					} else if (name.equals("TSTransName")) {
-						tansInfo.setTsTransName(text);
+						transInfo.setTsTransName(text);
 					} else if (name.equals("TSTransCaptureMode")) {
-						tansInfo.setTsTransCaptureMode(text);
+						transInfo.setTsTransCaptureMode(text);
 					} else if (name.equals("TSElem")) {
 						// TSElem is fully read at its start tag
 					} else if (name.equals("TSTransElements")) {
-						tansInfo.setTsElems(transElems);
+						transInfo.setTsElems(transElems);
 					} else if (name
 							.equals("TSTransAttributeInfo")) {
 						transAttributeInfos.add(transAttrInfo);
-						tansInfo.setTsTransAttributeInfos(transAttributeInfos);
+						transInfo.setTsTransAttributeInfos(transAttributeInfos);
 					} else if (name.equals("TSTransInfo")) {
-						transInfos.add(tansInfo);
+						transInfos.add(transInfo);
 					} else if (name.equals("TSTransactions")) {
 
 						// Transactions are stored at their closing tag, after the element section
@@ -728,7 +728,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 						elementInfo = null;
 						elemAttrInfo = null;
 						attrChoiceValue = null;
-						tansInfo = null;
+						transInfo = null;
 						transAttrInfo = null;
 
 						isElemAttribute = false;

@@ -169,7 +169,7 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
                     // if the text has been modified
                     attributeValueET.addTextChangedListener(new TextWatcher() {
                         public void afterTextChanged(Editable s) {
-                            ((TSStudyDataElemAttr) elementAttributesMap.get(attributeValueET.getId())).setAttrValue(s.toString());
+                            elementAttributesMap.get(attributeValueET.getId()).setAttrValue(s.toString());
                         }
 
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -241,7 +241,7 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
             TSStudyDataElemAttrDao tsStudyDataElemAttrDao = getMyApplication().getDbHelper().getStudyDataElemAttrDao();
             for (Integer attrId : elementAttributesMap.keySet()) {
                 // Every loaded attribute is written back, not just the ones that were edited.
-                tsStudyDataElemAttrDao.update((TSStudyDataElemAttr) elementAttributesMap.get(attrId));
+                tsStudyDataElemAttrDao.update(elementAttributesMap.get(attrId));
             }
         } catch (SQLException e) {
             e.printStackTrace();

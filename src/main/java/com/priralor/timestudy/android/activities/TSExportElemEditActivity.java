@@ -191,17 +191,17 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ret = true;
+        boolean handled = true;
         switch (item.getItemId()) {
         case android.R.id.home:
             getMyApplication().playSound(1);
             finish();
             break;
         default:
-            ret = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
             break;
         }
-        return ret;
+        return handled;
     }
 
     @Override

@@ -263,8 +263,8 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
             TSStudyDataElemAttrDao tsStudyDataElemAttrDao = getMyApplication().getDbHelper().getStudyDataElemAttrDao();
             tsStudyDataElemAttrDao.delete(tsStudyDataElemAttrDao.queryForEq("STUDY_DATA_ID", tsStudyData));
             getMyApplication().getDbHelper().getStudyDataDao().delete(tsStudyData);
-            // -1 is Activity.RESULT_OK, which tells the caller that a record was removed.
-            setResult(-1);
+            // RESULT_OK tells the caller that a record was removed.
+            setResult(RESULT_OK);
             // For a record in the middle, option 1 extends the previous record over the gap, and
             // option 2 pulls the next record back over it.
             if (prevStudyDataId != nextStudyDataId && prevStudyDataId != 0 && nextStudyDataId != 0) {

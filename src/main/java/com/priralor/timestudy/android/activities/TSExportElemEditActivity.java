@@ -274,8 +274,8 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
                     updateNextStudyData();
                 }
             }
-            // For the first record, option 1 pulls the next record back. For the last record (line
-            // 244), option 1 extends the previous one.
+            // For the first record, option 1 pulls the next record back. For the last record, option
+            // 1 extends the previous one.
             if (prevStudyDataId == 0 && nextStudyDataId > 0 && selectedOption == 1) {
                 updateNextStudyData();
             }

@@ -332,15 +332,15 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
     /**
      * Updateing the elapsed time for updated elements
      * 
-     * @param editStudyDataElemTime
+     * @param studyData
      */
-    private void updateElemTime(TSStudyData editStudyDataElemTime) {
+    private void updateElemTime(TSStudyData studyData) {
         // The elapsed time is stored in seconds. For example, 10:00:00 to 10:01:30 is 90000 ms,
         // which gives 90.0.
-        Double elemTime = (double) (editStudyDataElemTime.getEndTime().getTime() - editStudyDataElemTime.getStartTime().getTime()) / 1000;
-        editStudyDataElemTime.setElemTime(elemTime);
+        Double elemTime = (double) (studyData.getEndTime().getTime() - studyData.getStartTime().getTime()) / 1000;
+        studyData.setElemTime(elemTime);
         try {
-            tsStudyDataDao.update(editStudyDataElemTime);
+            tsStudyDataDao.update(studyData);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -87,7 +87,7 @@ public class TimeStudyApplication extends Application {
 	private void logAndCrashSetup() {
 		// ACRA must be initialised before its error reporter is fetched and given a sender.
 		ACRA.init(this);
-		ErrorReporter er = ACRA.getErrorReporter();
+		ErrorReporter errorReporter = ACRA.getErrorReporter();
 
 		// A debuggable build logs at the development level; any other build logs at the production
 		// level.
@@ -95,13 +95,13 @@ public class TimeStudyApplication extends Application {
 
 		Level logLevel = TSMacros.LOG_LEVEL_PROD;
 		if (!isDebuggable) {
-			final TSCrashReportEmailSender diCrashReportSender = new TSCrashReportEmailSender(
+			final TSCrashReportEmailSender crashReportSender = new TSCrashReportEmailSender(
 					this);
-			er.setReportSender(diCrashReportSender);
+			errorReporter.setReportSender(crashReportSender);
 		} else {
-			final TSCrashReportEmailSender diCrashReportSender = new TSCrashReportEmailSender(
+			final TSCrashReportEmailSender crashReportSender = new TSCrashReportEmailSender(
 					this);
-			er.setReportSender(diCrashReportSender);
+			errorReporter.setReportSender(crashReportSender);
 			logLevel = TSMacros.LOG_LEVEL_DEV;
 		}
 

@@ -161,8 +161,8 @@ public class TimeStudyApplication extends Application {
 		boolean retVal = true;
 		try {
 			if (transaction != null && attribute == null) {
-				List<TSStudyData> studyDataElms = getDbHelper().getStudyDataDao().queryForEq("TRAN_ID", transaction);
-				if (studyDataElms != null && studyDataElms.size() > 0) {
+				List<TSStudyData> studyDataTrans = getDbHelper().getStudyDataDao().queryForEq("TRAN_ID", transaction);
+				if (studyDataTrans != null && studyDataTrans.size() > 0) {
 					retVal = false;
 				}
 			} else if (attribute != null && transaction == null) {

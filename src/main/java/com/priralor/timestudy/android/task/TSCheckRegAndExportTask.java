@@ -15,6 +15,7 @@ import com.priralor.timestudy.android.activities.TSExportStudyDataPreviewActivit
 import com.priralor.timestudy.android.activities.TSRegistrationActivity;
 import com.priralor.timestudy.android.domain.TSStudyData;
 import com.priralor.timestudy.android.utility.TSAndroidUtility;
+import com.priralor.timestudy.android.utility.TSConstants;
 import com.priralor.timestudy.android.utility.TSMacros;
 import com.priralor.timestudy.android.utility.TSNetworkUtility;
 import com.priralor.timestudy.android.utility.TSRegistrationInfo;
@@ -56,7 +57,7 @@ public class TSCheckRegAndExportTask extends AsyncTask<Void, Integer, TSRegistra
             dialog.dismiss();
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 if (exportDataEmailIntent != null) {
-                    tsAbstractActivity.startActivityForResult(exportDataEmailIntent, 5001);
+                    tsAbstractActivity.startActivityForResult(exportDataEmailIntent, TSConstants.REQUEST_CODE_EMAIL_STUDYDATA);
                 } else if (!statusCode.equalsIgnoreCase("10") && !statusCode.equalsIgnoreCase("01") && needAppRegistration) {
                     if (tsAbstractActivity.getInternetConnectivity()) {
                         Intent appRegIntent = new Intent(tsAbstractActivity, TSRegistrationActivity.class);

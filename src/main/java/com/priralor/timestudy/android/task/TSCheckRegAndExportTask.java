@@ -383,8 +383,8 @@ public class TSCheckRegAndExportTask extends AsyncTask<Void, Integer, TSRegistra
         } else {
             message = tsAbstractActivity.getString(R.string.dialog_message_grace_period_msg);
         }
-        TSAlertDialog alertDIalog = new TSAlertDialog(tsAbstractActivity, false, null, message, positiveBtnText, negativeBtnText, exportStatusDialogListener);
-        alertDIalog.show();
+        TSAlertDialog alertDialog = new TSAlertDialog(tsAbstractActivity, false, null, message, positiveBtnText, negativeBtnText, exportStatusDialogListener);
+        alertDialog.show();
     }
 
 }

@@ -169,7 +169,7 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
                     // if the text has been modified
                     attributeValueET.addTextChangedListener(new TextWatcher() {
                         public void afterTextChanged(Editable s) {
-                            ((TSStudyDataElemAttr) elementAttributesMap.get(attributeValueET.getId())).setAttrValue(s.toString());
+                            elementAttributesMap.get(attributeValueET.getId()).setAttrValue(s.toString());
                         }
 
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -191,17 +191,17 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ret = true;
+        boolean handled = true;
         switch (item.getItemId()) {
         case android.R.id.home:
             getMyApplication().playSound(1);
             finish();
             break;
         default:
-            ret = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
             break;
         }
-        return ret;
+        return handled;
     }
 
     @Override
@@ -241,7 +241,7 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
             TSStudyDataElemAttrDao tsStudyDataElemAttrDao = getMyApplication().getDbHelper().getStudyDataElemAttrDao();
             for (Integer attrId : elementAttributesMap.keySet()) {
                 // Every loaded attribute is written back, not just the ones that were edited.
-                tsStudyDataElemAttrDao.update((TSStudyDataElemAttr) elementAttributesMap.get(attrId));
+                tsStudyDataElemAttrDao.update(elementAttributesMap.get(attrId));
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -263,8 +263,8 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
             TSStudyDataElemAttrDao tsStudyDataElemAttrDao = getMyApplication().getDbHelper().getStudyDataElemAttrDao();
             tsStudyDataElemAttrDao.delete(tsStudyDataElemAttrDao.queryForEq("STUDY_DATA_ID", tsStudyData));
             getMyApplication().getDbHelper().getStudyDataDao().delete(tsStudyData);
-            // -1 is Activity.RESULT_OK, which tells the caller that a record was removed.
-            setResult(-1);
+            // RESULT_OK tells the caller that a record was removed.
+            setResult(RESULT_OK);
             // For a record in the middle, option 1 extends the previous record over the gap, and
             // option 2 pulls the next record back over it.
             if (prevStudyDataId != nextStudyDataId && prevStudyDataId != 0 && nextStudyDataId != 0) {
@@ -274,8 +274,8 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
                     updateNextStudyData();
                 }
             }
-            // For the first record, option 1 pulls the next record back. For the last record (line
-            // 244), option 1 extends the previous one.
+            // For the first record, option 1 pulls the next record back. For the last record, option
+            // 1 extends the previous one.
             if (prevStudyDataId == 0 && nextStudyDataId > 0 && selectedOption == 1) {
                 updateNextStudyData();
             }
@@ -332,15 +332,15 @@ public class TSExportElemEditActivity extends TSAbstractActivity implements View
     /**
      * Updateing the elapsed time for updated elements
      * 
-     * @param editStudyDataElemTime
+     * @param studyData
      */
-    private void updateElemTime(TSStudyData editStudyDataElemTime) {
+    private void updateElemTime(TSStudyData studyData) {
         // The elapsed time is stored in seconds. For example, 10:00:00 to 10:01:30 is 90000 ms,
         // which gives 90.0.
-        Double elemTime = (double) (editStudyDataElemTime.getEndTime().getTime() - editStudyDataElemTime.getStartTime().getTime()) / 1000;
-        editStudyDataElemTime.setElemTime(elemTime);
+        Double elemTime = (double) (studyData.getEndTime().getTime() - studyData.getStartTime().getTime()) / 1000;
+        studyData.setElemTime(elemTime);
         try {
-            tsStudyDataDao.update(editStudyDataElemTime);
+            tsStudyDataDao.update(studyData);
         } catch (SQLException e) {
             e.printStackTrace();
         }

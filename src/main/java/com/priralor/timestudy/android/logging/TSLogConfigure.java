@@ -3,6 +3,8 @@ package com.priralor.timestudy.android.logging;
 import android.content.Context;
 import android.os.Environment;
 
+import com.priralor.timestudy.android.utility.TSMacros;
+
 import ch.qos.logback.classic.Level;
 import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.LoggerContext;
@@ -37,14 +39,14 @@ public class TSLogConfigure {
 		FileAppender<ILoggingEvent> fileAppender=null;
 		RollingFileAppender<ILoggingEvent> rollingAppender=null;
 		// create the fileAppender
-		if(fileLogging && Environment.getExternalStorageState().equals("mounted")){
+		if(fileLogging && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			// Log files live in a logs folder under the app's external files directory, e.g.
 			// .../files/logs/Timestudy.log.
-			String logFilesDIR=new StringBuilder(context.getExternalFilesDir(null).getAbsolutePath()).append(File.separator).append("logs").toString();
-			String logPath=new StringBuilder(logFilesDIR).append(File.separator).append("Timestudy.log").toString();
+			String logFilesDIR=new StringBuilder(context.getExternalFilesDir(null).getAbsolutePath()).append(File.separator).append(TSMacros.FOLDERNAME_LOGS).toString();
+			String logPath=new StringBuilder(logFilesDIR).append(File.separator).append(TSMacros.FILENAME_LOGS).toString();
 			// %d{yyyy-MM-dd} rolls once per calendar day, and the .zip suffix makes logback
 			// compress each rolled file.
-			String rollingLogPath=new StringBuilder(logFilesDIR).append(File.separator).append("Timestudy_%d{yyyy-MM-dd}.zip").toString();
+			String rollingLogPath=new StringBuilder(logFilesDIR).append(File.separator).append(TSMacros.FILENAME_ROLLING_LOGS).toString();
 			if(rollingFileAppend){
 				rollingAppender=getRollingFileAppender(loggerContext,logPath,rollingLogPath,maxArchives);
 			}else{
@@ -56,23 +58,23 @@ public class TSLogConfigure {
 		
 		// ROOT is the root logger, so this level and these appenders apply to every logger in the
 		// app.
-		Logger tsLogcatLogger = (Logger) LoggerFactory
-				.getLogger("ROOT");
-		tsLogcatLogger.setLevel(logLevel);
-		tsLogcatLogger.addAppender(logcatAppender);
+		Logger rootLogger = (Logger) LoggerFactory
+				.getLogger(Logger.ROOT_LOGGER_NAME);
+		rootLogger.setLevel(logLevel);
+		rootLogger.addAppender(logcatAppender);
 		
 		// add the rolling or plain file appender if logging to files
 		if(fileLogging){
 			// Both appenders stay null when storage was not mounted, so no file appender is
 			// attached.
 			if(rollingAppender!=null){
-				tsLogcatLogger.addAppender(rollingAppender);
+				rootLogger.addAppender(rollingAppender);
 			}else if(fileAppender!=null){
-				tsLogcatLogger.addAppender(fileAppender);
+				rootLogger.addAppender(fileAppender);
 			}
 		}
 
-		tsLogcatLogger.addAppender(logcatAppender);
+		rootLogger.addAppender(logcatAppender);
 		
 		
 		
@@ -85,7 +87,7 @@ public class TSLogConfigure {
 	private static LogcatAppender getLogcatAppender(LoggerContext loggerContext){
 		PatternLayoutEncoder encoder1 = new PatternLayoutEncoder();
 		  encoder1.setContext(loggerContext);
-		  encoder1.setPattern("[%thread] %msg%n");
+		  encoder1.setPattern(TSMacros.LOGCAT_LOG_PATTERN);
 		  // Encoders and appenders must be started before use; logback skips unstarted ones and
 		  // only reports a status warning.
 		  encoder1.start();
@@ -101,7 +103,7 @@ public class TSLogConfigure {
 		PatternLayoutEncoder encoder2 = new PatternLayoutEncoder();
 		  encoder2.setContext(loggerContext);
 		  // %logger{36} abbreviates package segments to keep logger names near 36 characters.
-		  encoder2.setPattern("%d{HH:mm:ss.SSS} %-5level %logger{36} - %msg%n");
+		  encoder2.setPattern(TSMacros.FILE_LOGGING_PATTERN);
 		  encoder2.start();
 		
 		  FileAppender<ILoggingEvent> fileAppender = new FileAppender<ILoggingEvent>();
@@ -135,7 +137,7 @@ public class TSLogConfigure {
 		  rollingFileAppender.setRollingPolicy(rollingPolicy);
 
 		  PatternLayoutEncoder encoder2 = new PatternLayoutEncoder();
-		  encoder2.setPattern("%d{HH:mm:ss.SSS} %-5level %logger{36} - %msg%n");
+		  encoder2.setPattern(TSMacros.FILE_LOGGING_PATTERN);
 		  encoder2.setContext(loggerContext);
 		  encoder2.start();
 		  rollingFileAppender.setEncoder(encoder2);

@@ -1,5 +1,6 @@
 package com.priralor.timestudy.android.activities;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -93,12 +94,12 @@ public abstract class TSAbstractActivity extends ActionBarActivity implements
 	 * connectivity service or no network is connected.
 	 */
 	public boolean getInternetConnectivity() {
-		ConnectivityManager check = (ConnectivityManager) this
-				.getSystemService("connectivity");
-		if (check != null) {
-			NetworkInfo[] info = check.getAllNetworkInfo();
-			for (int i = 0; i < info.length; i++) {
-				if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) this
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivityManager != null) {
+			NetworkInfo[] networks = connectivityManager.getAllNetworkInfo();
+			for (int i = 0; i < networks.length; i++) {
+				if (networks[i].getState() == NetworkInfo.State.CONNECTED) {
 					return true;
 				}
 			}

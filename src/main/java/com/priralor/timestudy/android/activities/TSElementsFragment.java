@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.priralor.timestudy.android.R;
 import com.priralor.timestudy.android.domain.TSElement;
 import com.priralor.timestudy.android.domain.TSTransactionElem;
+import com.priralor.timestudy.android.utility.TSConstants;
 import com.priralor.timestudy.android.views.TSCustomDialog;
 import com.priralor.timestudy.android.views.TSElementsAdapter;
 
@@ -209,7 +210,7 @@ public class TSElementsFragment extends Fragment implements TSElementsAdapter.On
 	public void newElement() {
 		Intent intent = new Intent(getMainActivity(), TSNewElementActivity.class);
 		// Id 0 tells TSNewElementActivity to create a new element.
-		intent.putExtra("ElementId", 0);
+		intent.putExtra(TSConstants.ELEMENT_ID, 0);
 		startActivity(intent);
 	}
 	
@@ -220,7 +221,7 @@ public class TSElementsFragment extends Fragment implements TSElementsAdapter.On
     		getMainActivity().getMyApplication().playSound(1);
     		TSElement element = (TSElement)elemAdapter.getItem(position);
 			Intent intent = new Intent(getMainActivity(), TSNewElementActivity.class);
-			intent.putExtra("ElementId", element.getElementId());
+			intent.putExtra(TSConstants.ELEMENT_ID, element.getElementId());
 			startActivity(intent);
     	}
     }

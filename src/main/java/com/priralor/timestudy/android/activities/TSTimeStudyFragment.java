@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.priralor.timestudy.android.R;
 import com.priralor.timestudy.android.domain.TSTransaction;
+import com.priralor.timestudy.android.utility.TSConstants;
 import com.priralor.timestudy.android.views.TSTimeStudyAdapter;
 
 import java.sql.SQLException;
@@ -96,13 +97,13 @@ public class TSTimeStudyFragment extends Fragment implements AdapterView.OnItemC
 
 	// this is on item click listener
 	@Override
-	public void onItemClick(AdapterView<?> adapterViewLocal, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Taps are ignored when the adapter is missing or empty.
 		if(tsAdapter !=null && tsAdapter.getCount() > 0){ 
 			getMainActivity().getMyApplication().playSound(1);
 			TSTransaction transaction = (TSTransaction) tsAdapter.getItem(position);
 			Intent intent = new Intent(getMainActivity(), TSTransCapturedActivity.class);
-			intent.putExtra("TransactionId", transaction.getTranId());
+			intent.putExtra(TSConstants.TRANSACTION_ID, transaction.getTranId());
 			startActivity(intent);
 		}		
 	}

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.priralor.timestudy.android.R;
 import com.priralor.timestudy.android.domain.TSTransaction;
+import com.priralor.timestudy.android.utility.TSConstants;
 import com.priralor.timestudy.android.views.TSCustomDialog;
 import com.priralor.timestudy.android.views.TSTransactionsAdapter;
 
@@ -106,7 +107,7 @@ public class TSTransactionsFragment extends Fragment implements TSTransactionsAd
 		Intent intent = new Intent(getActivity(), TSNewTransactionActivity.class);
 		// Id 0 is what this screen passes for a new transaction; item taps pass the stored id
 		// instead.
-		intent.putExtra("TransactionId", 0);
+		intent.putExtra(TSConstants.TRANSACTION_ID, 0);
 		startActivity(intent);
 	}
 
@@ -117,19 +118,19 @@ public class TSTransactionsFragment extends Fragment implements TSTransactionsAd
 	public void onItemClick(TSTransaction transaction) {
 		getMainActivity().getMyApplication().playSound(1);
 		Intent intent = new Intent(getActivity(), TSNewTransactionActivity.class);
-		intent.putExtra("TransactionId", transaction.getTranId());
+		intent.putExtra(TSConstants.TRANSACTION_ID, transaction.getTranId());
 		startActivity(intent);
 	}
 
 
 	// this is on item click listener
 	@Override
-	public void onItemClick(AdapterView<?> adapterViewLocal, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(transAdapter !=null){ 
 			getMainActivity().getMyApplication().playSound(1);
 			TSTransaction transaction = (TSTransaction) transAdapter.getItem(position);
 			Intent intent = new Intent(getActivity(), TSNewTransactionActivity.class);
-			intent.putExtra("TransactionId", transaction.getTranId());
+			intent.putExtra(TSConstants.TRANSACTION_ID, transaction.getTranId());
 			startActivity(intent);
 		}		
 	}
@@ -143,8 +144,8 @@ public class TSTransactionsFragment extends Fragment implements TSTransactionsAd
 			TSTransaction transaction = (TSTransaction) transAdapter.getItem(position);
 			// A true result leads to the delete confirmation; false shows the message that study
 			// data exists for this transaction.
-			boolean studyDataDelete = getMainActivity().getMyApplication().deleteTransAttr(transaction, null);
-			if(studyDataDelete){
+			boolean canDelete = getMainActivity().getMyApplication().deleteTransAttr(transaction, null);
+			if(canDelete){
 				showDeleteTransDialog(view, position);
 			}else{
 				showDonotDeleteDialog(view);

@@ -36,8 +36,8 @@ public class TSSplashActivity extends Activity implements Animation.AnimationLis
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		Intent startTSScan = new Intent(TSSplashActivity.this, TSMainActivity.class);
-		startActivity(startTSScan);
+		Intent mainIntent = new Intent(TSSplashActivity.this, TSMainActivity.class);
+		startActivity(mainIntent);
 		// Finishing here keeps the splash out of the back stack.
 		finish();
 	}

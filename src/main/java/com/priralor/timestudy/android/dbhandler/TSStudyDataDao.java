@@ -33,9 +33,8 @@ public class TSStudyDataDao extends TSBaseDaoImpl<TSStudyData, Integer> {
 	 * queryRawValue reads the first column of the result as a long.
 	 */
 	public long getStudyDataMaxTransCounter() throws SQLException{
-		String countQuery = "select max(TRAN_COUNTER) from STUDY_DATA";
-	    long max = queryRawValue(countQuery);
-	    return max;
+		String maxQuery = "select max(TRAN_COUNTER) from STUDY_DATA";
+	    return queryRawValue(maxQuery);
 	}
 	
 	/**

@@ -25,8 +25,8 @@ public class TSStudyDataTransAttrDao extends TSBaseDaoImpl<TSStudyDataTransAttr,
 	 * Transaction attribute values recorded for one transaction and counter, keyed by the same
 	 * pair as the notes lookup. No ordering is applied.
 	 */
-	public List<TSStudyDataTransAttr> getStudyDataTransAttrsByTransIdAndCounter(TSTransaction tranId, int tranCo) throws SQLException{
-		List<TSStudyDataTransAttr> results = queryBuilder().where().eq("TRAN_ID", tranId).and().eq("TRAN_COUNTER", tranCo).query();
+	public List<TSStudyDataTransAttr> getStudyDataTransAttrsByTransIdAndCounter(TSTransaction tranId, int tranCounter) throws SQLException{
+		List<TSStudyDataTransAttr> results = queryBuilder().where().eq("TRAN_ID", tranId).and().eq("TRAN_COUNTER", tranCounter).query();
 		return results;
 	}	
 
@@ -34,9 +34,9 @@ public class TSStudyDataTransAttrDao extends TSBaseDaoImpl<TSStudyDataTransAttr,
 	 * Removes the value of one attribute recorded for one transaction and counter, and returns
 	 * the number of rows deleted.
 	 */
-	public int deleteByTransIdCounterAndAttrId(TSTransaction tranId, int tranCo, TSAttribute attrId) throws SQLException{
+	public int deleteByTransIdCounterAndAttrId(TSTransaction tranId, int tranCounter, TSAttribute attrId) throws SQLException{
 		DeleteBuilder<TSStudyDataTransAttr, Integer> deleteBuilder = deleteBuilder();
-		deleteBuilder.where().eq("TRAN_ID", tranId).and().eq("TRAN_COUNTER", tranCo).and().eq("ATTR_ID", attrId);
+		deleteBuilder.where().eq("TRAN_ID", tranId).and().eq("TRAN_COUNTER", tranCounter).and().eq("ATTR_ID", attrId);
 		return deleteBuilder.delete();
 	}
 }

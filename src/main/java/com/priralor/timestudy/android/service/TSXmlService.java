@@ -40,7 +40,7 @@ public class TSXmlService {
 	public <T extends TSAppXml> T parseTSAppXml(String data, Class<? extends TSAppXml> type) {
 		TSAppXml xml = null;
 		try {
-			xml = (TSAppXml) this.serializer.read(type, data);
+			xml = this.serializer.read(type, data);
 		} catch (Exception e) {
 			logger.error("Exception parsing TS App XML!!",e);
 		}

@@ -12,7 +12,7 @@ public class TSAlertDialog extends AlertDialog {
 	 * A null title or positive text falls back to app strings. The negative button appears only
 	 * when its text is non-null.
 	 */
-	public TSAlertDialog(Context context, boolean isCancellable, String title, String msg, String positiveBtnText, String negativeBtnNext, 
+	public TSAlertDialog(Context context, boolean isCancellable, String title, String msg, String positiveBtnText, String negativeBtnText, 
 	        DialogInterface.OnClickListener dialogBtnClkListener) {
 		super(context);
 		setCancelable(isCancellable);
@@ -26,8 +26,8 @@ public class TSAlertDialog extends AlertDialog {
 		if (dialogBtnClkListener == null) {
 			dialogBtnClkListener = new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-					paramDialogInterface.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 				}
 			};
 		}
@@ -37,8 +37,8 @@ public class TSAlertDialog extends AlertDialog {
 		}
 		setButton(DialogInterface.BUTTON_POSITIVE, positiveBtnText, dialogBtnClkListener);
 		// Negative Btn
-		if (negativeBtnNext != null) {
-			setButton(DialogInterface.BUTTON_NEGATIVE, negativeBtnNext, dialogBtnClkListener);
+		if (negativeBtnText != null) {
+			setButton(DialogInterface.BUTTON_NEGATIVE, negativeBtnText, dialogBtnClkListener);
 		}
 	}
 

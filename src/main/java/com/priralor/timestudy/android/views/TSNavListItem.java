@@ -6,21 +6,21 @@ package com.priralor.timestudy.android.views;
  */
 public class TSNavListItem {
 
-	private int navidationTitle;
+	private int navigationTitle;
 	private int navigationIcon;
 	
 	public TSNavListItem() {
 		super();
 	}
 	
-	public TSNavListItem(int navidationTitle, int navigationIcon) {
+	public TSNavListItem(int navigationTitle, int navigationIcon) {
 		super();
-		this.navidationTitle = navidationTitle;
+		this.navigationTitle = navigationTitle;
 		this.navigationIcon = navigationIcon;
 	}
 	
 	public int getTitle() {
-		return navidationTitle;
+		return navigationTitle;
 	}
 	
 	public int getIcon() {
@@ -28,7 +28,7 @@ public class TSNavListItem {
 	}
 	
 	public void setTitle(int title) {
-		this.navidationTitle=title;
+		this.navigationTitle=title;
 	}
 	
 	public void setIcon(int icon) {

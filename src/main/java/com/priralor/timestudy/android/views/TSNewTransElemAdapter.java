@@ -22,8 +22,8 @@ public class TSNewTransElemAdapter extends BaseAdapter {
 	Context context;
 	List<TSElement> elements;
 	
-	public TSNewTransElemAdapter(Context conenxt, List<TSElement> elements) {
-		this.context=conenxt;
+	public TSNewTransElemAdapter(Context context, List<TSElement> elements) {
+		this.context=context;
 		this.elements=elements;
 	}
 	

@@ -28,9 +28,9 @@ public class TSExportTransListAdapter extends BaseAdapter implements OnClickList
 	private OnCheckBoxClickListener listener;
 	private Set<Integer> checkedIds = new HashSet<Integer>();
 	
-	public TSExportTransListAdapter(Context context, List<TSTransaction> transaction, OnCheckBoxClickListener listener) {
+	public TSExportTransListAdapter(Context context, List<TSTransaction> transactions, OnCheckBoxClickListener listener) {
 		this.context=context;
-		transactions=transaction;
+		this.transactions=transactions;
 		this.listener=listener;
 	}
 	

@@ -22,7 +22,7 @@ public class TSDynamicDragListView<T> extends ListView {
 
 	private static final float DRAGGED_ROW_ALPHA = 0.5f;
 
-	private List<T> cheeseList;
+	private List<T> items;
 	private boolean dragging;
 	private int dragPosition = INVALID_POSITION;
 
@@ -51,8 +51,8 @@ public class TSDynamicDragListView<T> extends ListView {
 	 * Keeps the caller's list itself, not a copy, so the swaps are seen by the adapter and by
 	 * whoever reads the list later.
 	 */
-	public void setCheeseList(List<T> cheeseList) {
-		this.cheeseList = cheeseList;
+	public void setCheeseList(List<T> items) {
+		this.items = items;
 	}
 
 	@Override
@@ -61,9 +61,9 @@ public class TSDynamicDragListView<T> extends ListView {
 			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_MOVE:
 				int position = pointToPosition((int) event.getX(), (int) event.getY());
-				if (position != INVALID_POSITION && position != dragPosition && cheeseList != null
-						&& position < cheeseList.size() && dragPosition < cheeseList.size()) {
-					Collections.swap(cheeseList, dragPosition, position);
+				if (position != INVALID_POSITION && position != dragPosition && items != null
+						&& position < items.size() && dragPosition < items.size()) {
+					Collections.swap(items, dragPosition, position);
 					dragPosition = position;
 					((BaseAdapter) getAdapter()).notifyDataSetChanged();
 				}

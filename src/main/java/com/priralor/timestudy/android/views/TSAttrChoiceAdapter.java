@@ -49,16 +49,16 @@ public class TSAttrChoiceAdapter extends BaseAdapter implements View.OnClickList
 		return position;
 	}
 
-	public void removeItem(TSAttributeValueChoice attr) {
+	public void removeItem(TSAttributeValueChoice choice) {
 		if (choices != null && choices.size() > 0) {
-			choices.remove(attr.getAttrChoiceValue());
+			choices.remove(choice.getAttrChoiceValue());
 			notifyDataSetChanged();
 		}
 	}
 
-	public void addedItem(String attr) {
+	public void addedItem(String choice) {
 		if (choices != null) {
-			choices.add(attr);
+			choices.add(choice);
 			notifyDataSetChanged();
 		}
 
@@ -103,12 +103,12 @@ public class TSAttrChoiceAdapter extends BaseAdapter implements View.OnClickList
 		LayoutInflater inflaterService = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A fresh row is inflated on every call; convertView is never reused.
 		View view = inflaterService.inflate(R.layout.attr_choice_adapter, null, false);
-		TextView elnameView = (TextView) view.findViewById(R.id.elem_name);
+		TextView choiceView = (TextView) view.findViewById(R.id.elem_name);
 		ImageView deleteViewImg = (ImageView) view.findViewById(R.id.elem_delete);
 
 		if (choices != null && choices.size() > 0) {
-			elnameView.setTextColor(Color.BLACK);
-			elnameView.setText(choices.get(position));
+			choiceView.setTextColor(Color.BLACK);
+			choiceView.setText(choices.get(position));
 			// The tag holds the position at bind time, and onClick reads it back as an Integer.
 			deleteViewImg.setTag(position);
 			deleteViewImg.setOnClickListener(this);

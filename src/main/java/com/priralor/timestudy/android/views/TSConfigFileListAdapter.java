@@ -47,11 +47,11 @@ public class TSConfigFileListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflaterService = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflaterService.inflate(R.layout.config_file_adapter, null, false);
-		TextView elnameView = (TextView) view.findViewById(R.id.config_file_name);
+		TextView fileNameView = (TextView) view.findViewById(R.id.config_file_name);
 
 		if (confFileList != null && confFileList.size() > 0) {
-			elnameView.setTextColor(Color.BLACK);
-			elnameView.setText(confFileList.get(position));
+			fileNameView.setTextColor(Color.BLACK);
+			fileNameView.setText(confFileList.get(position));
 		}
 		return view;
 	}

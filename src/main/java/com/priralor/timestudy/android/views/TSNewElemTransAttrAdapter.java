@@ -105,14 +105,14 @@ public class TSNewElemTransAttrAdapter extends BaseAdapter implements OnClickLis
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater layoutInflator=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view=layoutInflator.inflate(R.layout.elem_trans_attr_adapter,null,false);
-		TextView elemNameView=(TextView)view.findViewById(R.id.elem_trans_name);
-		ImageView elemDeleteView=(ImageView)view.findViewById(R.id.elem_trans_delete);
+		TextView attrNameView=(TextView)view.findViewById(R.id.elem_trans_name);
+		ImageView attrDeleteView=(ImageView)view.findViewById(R.id.elem_trans_delete);
 		if(attributes!=null && attributes.size()>0) {
-			elemNameView.setTextColor(Color.BLACK);
-			elemNameView.setText(attributes.get(position).getAttrName());
+			attrNameView.setTextColor(Color.BLACK);
+			attrNameView.setText(attributes.get(position).getAttrName());
 			// The position is taken when the row is built and is handed on by onClick.
-			elemDeleteView.setTag(Integer.valueOf(position));
-			elemDeleteView.setOnClickListener(this);
+			attrDeleteView.setTag(Integer.valueOf(position));
+			attrDeleteView.setOnClickListener(this);
 		}
 		return view;
 	}

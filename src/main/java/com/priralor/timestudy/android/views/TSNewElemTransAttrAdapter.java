@@ -103,8 +103,8 @@ public class TSNewElemTransAttrAdapter extends BaseAdapter implements OnClickLis
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater layoutInflator=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view=layoutInflator.inflate(R.layout.elem_trans_attr_adapter,null,false);
+		LayoutInflater layoutInflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view=layoutInflater.inflate(R.layout.elem_trans_attr_adapter,null,false);
 		TextView attrNameView=(TextView)view.findViewById(R.id.elem_trans_name);
 		ImageView attrDeleteView=(ImageView)view.findViewById(R.id.elem_trans_delete);
 		if(attributes!=null && attributes.size()>0) {

@@ -88,8 +88,8 @@ public class TSTransactionsAdapter extends BaseAdapter
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater layoutInflator=(LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view=layoutInflator.inflate(R.layout.transactions_adapter,null,false);
+		LayoutInflater layoutInflater=(LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view=layoutInflater.inflate(R.layout.transactions_adapter,null,false);
 		TextView transNameView=(TextView)view.findViewById(R.id.trans_name);
 		ImageView transDeleteView=(ImageView)view.findViewById(R.id.trans_delete);
 		if(this.transactions!=null && this.transactions.size()>0) {

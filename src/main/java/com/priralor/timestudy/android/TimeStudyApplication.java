@@ -130,7 +130,7 @@ public class TimeStudyApplication extends Application {
 	// Returns false when the element (or attribute) is still referenced by study data, so it must
 	// not be deleted, or when a query throws SQLException. Returns true when nothing refers to it,
 	// when both arguments are null, or when both are non-null.
-	public boolean deleteElemAttr(TSElement element, TSAttribute attribute) {
+	public boolean canDeleteElemAttr(TSElement element, TSAttribute attribute) {
 		boolean retVal = true;
 		try {
 			if (element != null && attribute == null) {
@@ -148,16 +148,16 @@ public class TimeStudyApplication extends Application {
 				}
 			}
 		} catch (SQLException e) {
-			logger.info("Exception when deleteElemAttr");
+			logger.info("Exception when canDeleteElemAttr");
 			retVal = false;
 		}
 
 		return retVal;
 	}
 
-	// Same rule as deleteElemAttr: false means a transaction or attribute is still referenced or
+	// Same rule as canDeleteElemAttr: false means a transaction or attribute is still referenced or
 	// SQLException, and true covers the unreferenced case, both-null and both-non-null.
-	public boolean deleteTransAttr(TSTransaction transaction, TSAttribute attribute) {
+	public boolean canDeleteTransAttr(TSTransaction transaction, TSAttribute attribute) {
 		boolean retVal = true;
 		try {
 			if (transaction != null && attribute == null) {
@@ -173,7 +173,7 @@ public class TimeStudyApplication extends Application {
 				}
 			}
 		} catch (SQLException e) {
-			logger.info("Exception when deleteTransAttr");
+			logger.info("Exception when canDeleteTransAttr");
 			retVal = false;
 		}
 

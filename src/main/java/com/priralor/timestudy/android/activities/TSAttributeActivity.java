@@ -200,7 +200,7 @@ public class TSAttributeActivity extends TSAbstractActivity implements
 		
 		List<String> choices = null;
 		if(attrParcelable != null) {
-			choices = attrParcelable.getAttrValChoceVal();
+			choices = attrParcelable.getAttrValChoiceVal();
 		}
 		if(choiceAdapter != null)
 			choices = choiceAdapter.getAllAttrItems();
@@ -297,8 +297,8 @@ public class TSAttributeActivity extends TSAbstractActivity implements
 					
 					if(choiceValues != null
 							&& choiceValues.size() > 0 
-							&& attrParcelable.getAttrValChoceVal().size() == 0)
-						attrParcelable.setAttrValChoceVals(choiceValues);
+							&& attrParcelable.getAttrValChoiceVal().size() == 0)
+						attrParcelable.setAttrValChoiceVals(choiceValues);
 				}
 			}
 		} else {
@@ -349,7 +349,7 @@ public class TSAttributeActivity extends TSAbstractActivity implements
 	private void saveChoice(String choice) {
 		if(choice != null && choiceAdapter != null) {
 			if(!choiceAdapter.getAllAttrItems().contains(choice)){
-				choiceAdapter.addedItem(choice);
+				choiceAdapter.addItem(choice);
 				addChoiceEdit.setText("");
 
 				InputMethodManager imm = (InputMethodManager)getSystemService(

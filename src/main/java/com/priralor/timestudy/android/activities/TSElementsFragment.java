@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.priralor.timestudy.android.R;
 import com.priralor.timestudy.android.domain.TSElement;
 import com.priralor.timestudy.android.domain.TSTransactionElem;
-import com.priralor.timestudy.android.utility.TSConstants;
 import com.priralor.timestudy.android.views.TSCustomDialog;
 import com.priralor.timestudy.android.views.TSElementsAdapter;
 
@@ -144,10 +143,10 @@ public class TSElementsFragment extends Fragment implements TSElementsAdapter.On
 		
 		if(elemAdapter != null) {
 			TSElement element = (TSElement)elemAdapter.getItem(position);
-			// deleteElemAttr returning false blocks the delete and shows the study-data message
+			// canDeleteElemAttr returning false blocks the delete and shows the study-data message
 			// instead of the confirmation.
 			if((getMainActivity())
-					.getMyApplication().deleteElemAttr(element, null))
+					.getMyApplication().canDeleteElemAttr(element, null))
 				showDeleteElemDialog(view, position);
 			else
 				showDoNotDeleteDialog(view);
@@ -210,7 +209,7 @@ public class TSElementsFragment extends Fragment implements TSElementsAdapter.On
 	public void newElement() {
 		Intent intent = new Intent(getMainActivity(), TSNewElementActivity.class);
 		// Id 0 tells TSNewElementActivity to create a new element.
-		intent.putExtra(TSConstants.ELEMENT_ID, 0);
+		intent.putExtra("ElementId", 0);
 		startActivity(intent);
 	}
 	
@@ -221,7 +220,7 @@ public class TSElementsFragment extends Fragment implements TSElementsAdapter.On
     		getMainActivity().getMyApplication().playSound(1);
     		TSElement element = (TSElement)elemAdapter.getItem(position);
 			Intent intent = new Intent(getMainActivity(), TSNewElementActivity.class);
-			intent.putExtra(TSConstants.ELEMENT_ID, element.getElementId());
+			intent.putExtra("ElementId", element.getElementId());
 			startActivity(intent);
     	}
     }

@@ -324,7 +324,7 @@ public class TSExportFragment extends Fragment implements
                             getMainActivity().getMyApplication().getDbHelper().getAttributeDao().refresh(attribute);
                             elemAttrInfo.setTsAttrID(attribute.getAttrId());
                             elemAttrInfo.setTsAttrName(attribute.getAttrName());
-                            elemAttrInfo.setTSAttrTextToShow(attribute.getAttrTextToShow());
+                            elemAttrInfo.setTsAttrTextToShow(attribute.getAttrTextToShow());
                             elemAttrInfo.setTsAttrType(attribute.getAttrType());
                             elemAttrInfo.setTsAttrCaptureAt(attribute.getAttrCaptureAt());
                             elemAttrInfo.setTsAttrValueType(attribute.getAttrValueType());

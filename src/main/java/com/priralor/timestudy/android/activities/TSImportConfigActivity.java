@@ -363,7 +363,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 						TSAttribute attributeDb = new TSAttribute();
 						attributeDb.setAttrId(elemAttrInfoXml.getTsAttrID());
 						attributeDb.setAttrName(elemAttrInfoXml.getTsAttrName());
-						attributeDb.setAttrTextToShow(elemAttrInfoXml.getTSAttrTextToShow());
+						attributeDb.setAttrTextToShow(elemAttrInfoXml.getTsAttrTextToShow());
 						attributeDb.setAttrType(elemAttrInfoXml.getTsAttrType());						
 						attributeDb.setAttrValueType(elemAttrInfoXml.getTsAttrValueType());
 
@@ -597,7 +597,7 @@ public class TSImportConfigActivity extends TSAbstractActivity implements
 						}
 					} else if (name.equals("TSAttrTextToShow")) {
 						if (isElemAttribute) {
-							elemAttrInfo.setTSAttrTextToShow(text);
+							elemAttrInfo.setTsAttrTextToShow(text);
 						} else {
 							transAttrInfo.setTsAttrTextToShow(text);
 						}

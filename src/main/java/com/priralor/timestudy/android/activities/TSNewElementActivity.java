@@ -286,7 +286,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 							for (TSAttributeValueChoice attrValChoice : attrValChoices)
 							{
 								// The setter is called once per stored choice, in query order.
-								attrParcel.setAttrValChoceVal(attrValChoice
+								attrParcel.setAttrValChoiceVal(attrValChoice
 										.getAttrChoiceValue());
 							}
 						}
@@ -529,7 +529,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 						// Choices are replaced wholesale: the old rows were deleted just above,
 						// then one row is written per current value. An empty list leaves the
 						// attribute with no choices.
-						ArrayList<String> attrChoiceVals = attributeParcel.getAttrValChoceVal();
+						ArrayList<String> attrChoiceVals = attributeParcel.getAttrValChoiceVal();
 						if (attrChoiceVals != null && attrChoiceVals.size() > 0)
 						{
 							for (String attrChoiceVal : attrChoiceVals)
@@ -576,7 +576,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 			// if yes then deletion is not possible
 			// if no then delete from Element, Element Attribute, Attribute and
 			// Attribute Value choice tables
-			if (getMyApplication().deleteElemAttr(getElementById(), null))
+			if (getMyApplication().canDeleteElemAttr(getElementById(), null))
 			{
 				// Per the comments above, a true result means the element is not used in study
 				// data and may be deleted after confirmation.
@@ -655,7 +655,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 				// if no then delete from Element, Element Attribute, Attribute
 				// and Attribute Value choice tables
 				getMyApplication().playSound(1);
-				if (getMyApplication().deleteElemAttr(null, attribute))
+				if (getMyApplication().canDeleteElemAttr(null, attribute))
 				{
 					showDelElemAttrDialog(view, position);
 				}
@@ -821,7 +821,7 @@ public class TSNewElementActivity extends TSAbstractActivity implements AdapterV
 						// Adding Attributes
 						else
 						{
-							attrAdapter.addedItem(attrParcel);
+							attrAdapter.addItem(attrParcel);
 						}
 						// Set the AttributeName
 						// If the attribute is not deleted then here will be

@@ -159,7 +159,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 		}
 		transElemAdapter = new TSNewTransElemAdapter(this, elements);
 		// The drag list and the adapter receive the same list object.
-		chooseElemList.setCheeseList(elements);
+		chooseElemList.setItems(elements);
 		chooseElemList.setAdapter(transElemAdapter);
 		chooseElemList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		setElemListViewHeight(transElemAdapter.getCount());
@@ -198,7 +198,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 								if (attrValChoices != null && attrValChoices.size() > 0) {
 									for (TSAttributeValueChoice attrValChoice : attrValChoices) {
 										// This is called once per stored choice, in query order.
-										attrParcel.setAttrValChoceVal(attrValChoice.getAttrChoiceValue());
+										attrParcel.setAttrValChoiceVal(attrValChoice.getAttrChoiceValue());
 									}
 								}
 								attributes.add(attrParcel);
@@ -253,7 +253,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 			case R.id.actionbar_btn2:
 				// A false result shows the message that study data exists for this transaction
 				// instead of the delete prompt.
-				if (this.getMyApplication().deleteTransAttr(getTransactionById(), null)) {
+				if (this.getMyApplication().canDeleteTransAttr(getTransactionById(), null)) {
 					showDeleteTransAttrDialog(null, -1);
 				} else {
 					showCustomDialog(getString(R.string.dialog_message_studydata_transaction_exists));
@@ -404,7 +404,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 						// Value choices are also replaced wholesale: all stored choices for the
 						// attribute are deleted, then the current list is recreated.
 						this.getMyApplication().getDbHelper().getAttributeValueChoiceDao().deleteByAttrId(dbAttribute);
-						ArrayList<String> attrChoiceVals = attributeParcel.getAttrValChoceVal();
+						ArrayList<String> attrChoiceVals = attributeParcel.getAttrValChoiceVal();
 						if (attrChoiceVals != null && attrChoiceVals.size() > 0) {
 							for (String attrChoiceVal : attrChoiceVals) {
 								TSAttributeValueChoice attrValChoice = new TSAttributeValueChoice();
@@ -438,7 +438,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 			TSAttributeParcelable attrParcel = (TSAttributeParcelable)transAttrAdapter.getItem(position);
 			try {
 				TSAttribute attribute = this.getMyApplication().getDbHelper().getAttributeDao().queryForId(attrParcel.getAttrId());
-				if (this.getMyApplication().deleteTransAttr(null, attribute)) {
+				if (this.getMyApplication().canDeleteTransAttr(null, attribute)) {
 					showDeleteTransAttrDialog(view, position);
 				} else {
 					showCustomDialog(getString(R.string.dialog_message_attribute_studydata_exists));
@@ -686,7 +686,7 @@ public class TSNewTransactionActivity extends TSAbstractActivity implements
 								transAttrAdapter.getAllAttrItems().add(attrListPos, parceAttr);
 								transAttrAdapter.notifyDataSetChanged();
 							} else {
-								transAttrAdapter.addedItem(parceAttr);
+								transAttrAdapter.addItem(parceAttr);
 							}
 							// The returned name is added to the duplicate-check registry for both
 							// new and edited attributes.

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.priralor.timestudy.android.R;
 import com.priralor.timestudy.android.domain.TSTransaction;
-import com.priralor.timestudy.android.utility.TSConstants;
 import com.priralor.timestudy.android.views.TSTimeStudyAdapter;
 
 import java.sql.SQLException;
@@ -103,7 +102,7 @@ public class TSTimeStudyFragment extends Fragment implements AdapterView.OnItemC
 			getMainActivity().getMyApplication().playSound(1);
 			TSTransaction transaction = (TSTransaction) tsAdapter.getItem(position);
 			Intent intent = new Intent(getMainActivity(), TSTransCapturedActivity.class);
-			intent.putExtra(TSConstants.TRANSACTION_ID, transaction.getTranId());
+			intent.putExtra("TransactionId", transaction.getTranId());
 			startActivity(intent);
 		}		
 	}

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.priralor.timestudy.android.R;
 import com.priralor.timestudy.android.domain.TSTransaction;
-import com.priralor.timestudy.android.utility.TSConstants;
 import com.priralor.timestudy.android.views.TSCustomDialog;
 import com.priralor.timestudy.android.views.TSTransactionsAdapter;
 
@@ -107,7 +106,7 @@ public class TSTransactionsFragment extends Fragment implements TSTransactionsAd
 		Intent intent = new Intent(getActivity(), TSNewTransactionActivity.class);
 		// Id 0 is what this screen passes for a new transaction; item taps pass the stored id
 		// instead.
-		intent.putExtra(TSConstants.TRANSACTION_ID, 0);
+		intent.putExtra("TransactionId", 0);
 		startActivity(intent);
 	}
 
@@ -118,7 +117,7 @@ public class TSTransactionsFragment extends Fragment implements TSTransactionsAd
 	public void onItemClick(TSTransaction transaction) {
 		getMainActivity().getMyApplication().playSound(1);
 		Intent intent = new Intent(getActivity(), TSNewTransactionActivity.class);
-		intent.putExtra(TSConstants.TRANSACTION_ID, transaction.getTranId());
+		intent.putExtra("TransactionId", transaction.getTranId());
 		startActivity(intent);
 	}
 
@@ -130,7 +129,7 @@ public class TSTransactionsFragment extends Fragment implements TSTransactionsAd
 			getMainActivity().getMyApplication().playSound(1);
 			TSTransaction transaction = (TSTransaction) transAdapter.getItem(position);
 			Intent intent = new Intent(getActivity(), TSNewTransactionActivity.class);
-			intent.putExtra(TSConstants.TRANSACTION_ID, transaction.getTranId());
+			intent.putExtra("TransactionId", transaction.getTranId());
 			startActivity(intent);
 		}		
 	}
@@ -144,7 +143,7 @@ public class TSTransactionsFragment extends Fragment implements TSTransactionsAd
 			TSTransaction transaction = (TSTransaction) transAdapter.getItem(position);
 			// A true result leads to the delete confirmation; false shows the message that study
 			// data exists for this transaction.
-			boolean canDelete = getMainActivity().getMyApplication().deleteTransAttr(transaction, null);
+			boolean canDelete = getMainActivity().getMyApplication().canDeleteTransAttr(transaction, null);
 			if(canDelete){
 				showDeleteTransDialog(view, position);
 			}else{
@@ -213,7 +212,7 @@ public class TSTransactionsFragment extends Fragment implements TSTransactionsAd
 				TSTransaction transaction = (TSTransaction) transAdapter.getItem(position);
 				getMainActivity().getMyApplication().deleteTransRows(transaction);
 				getMainActivity().getMyApplication().getDbHelper().getTransactionDao().delete(transaction);	
-				transAdapter.removeElemet(view,position);
+				transAdapter.removeElement(view,position);
 			}else{
 				// Without an adapter, the whole list is rebuilt from the database.
 				setupUi();

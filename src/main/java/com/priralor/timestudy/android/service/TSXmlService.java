@@ -75,7 +75,7 @@ public class TSXmlService {
 	/**
 	 * Returns false on any failure; the file may then be partly written.
 	 */
-	public boolean serialiazeToFile(Object object,File file){
+	public boolean serializeToFile(Object object,File file){
 		boolean ifOperationSuccess=true;
 		try {
 			this.serializer.write(object, file);

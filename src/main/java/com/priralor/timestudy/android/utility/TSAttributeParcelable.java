@@ -17,7 +17,7 @@ public class TSAttributeParcelable implements Parcelable
 	private String 					attrType;
 	private String 					attrCaptureAt;
 	private String 					attrValType;
-	private ArrayList<String>		attrValChoceVal;
+	private ArrayList<String>		attrValChoiceVal;
 	
 	public TSAttributeParcelable()
 	{
@@ -76,28 +76,28 @@ public class TSAttributeParcelable implements Parcelable
 	 * Never returns null. A missing list is created and kept, so callers can add to the returned
 	 * list directly.
 	 */
-	public ArrayList<String> getAttrValChoceVal()
+	public ArrayList<String> getAttrValChoiceVal()
 	{
-		if(attrValChoceVal == null){
-			attrValChoceVal = new ArrayList<String>();
+		if(attrValChoiceVal == null){
+			attrValChoiceVal = new ArrayList<String>();
 		}
-		return attrValChoceVal;
+		return attrValChoiceVal;
 	}
 	
 	/**
-	 * Replaces the whole list, while setAttrValChoceVal below appends a single value.
+	 * Replaces the whole list, while setAttrValChoiceVal below appends a single value.
 	 */
-	public void setAttrValChoceVals(ArrayList<String> attrValChoceVal)
+	public void setAttrValChoiceVals(ArrayList<String> attrValChoiceVal)
 	{
-		this.attrValChoceVal = attrValChoceVal;
+		this.attrValChoiceVal = attrValChoiceVal;
 	}
 	
-	public void setAttrValChoceVal(String choceValue)
+	public void setAttrValChoiceVal(String choiceValue)
 	{
-		if(attrValChoceVal == null){
-			attrValChoceVal = new ArrayList<String>();
+		if(attrValChoiceVal == null){
+			attrValChoiceVal = new ArrayList<String>();
 		}
-		attrValChoceVal.add(choceValue);
+		attrValChoiceVal.add(choiceValue);
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class TSAttributeParcelable implements Parcelable
 		dest.writeString(attrCaptureAt);
 		dest.writeString(attrValType);
 		// The list is written last, so readFromParcel must read it last.
-		dest.writeStringList(attrValChoceVal);
+		dest.writeStringList(attrValChoiceVal);
 	}//writeToParcel(Parcel dest, int flags)
 
 	private void readFromParcel(Parcel source)
@@ -135,10 +135,10 @@ public class TSAttributeParcelable implements Parcelable
 		attrCaptureAt = source.readString();
 		attrValType = source.readString();
 		// readStringList fills an existing list, so one must be present before the read.
-		if(attrValChoceVal == null){
-			attrValChoceVal = new ArrayList<String>();
+		if(attrValChoiceVal == null){
+			attrValChoiceVal = new ArrayList<String>();
 		}
-		source.readStringList(attrValChoceVal);
+		source.readStringList(attrValChoiceVal);
 	}//readFromParcel(Parcel source)
 
 	/**

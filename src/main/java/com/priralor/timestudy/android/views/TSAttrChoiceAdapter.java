@@ -56,7 +56,7 @@ public class TSAttrChoiceAdapter extends BaseAdapter implements View.OnClickList
 		}
 	}
 
-	public void addedItem(String choice) {
+	public void addItem(String choice) {
 		if (choices != null) {
 			choices.add(choice);
 			notifyDataSetChanged();

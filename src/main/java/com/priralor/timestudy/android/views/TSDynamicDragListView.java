@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * A list whose rows are reordered by dragging. A long press lifts a row, shown dimmed; moving the
- * finger over another row swaps the two items in the list given to setCheeseList, which must be
+ * finger over another row swaps the two items in the list given to setItems, which must be
  * the adapter's own list, and refreshes the adapter. Lifting the finger drops the row.
  */
 public class TSDynamicDragListView<T> extends ListView {
@@ -51,7 +51,7 @@ public class TSDynamicDragListView<T> extends ListView {
 	 * Keeps the caller's list itself, not a copy, so the swaps are seen by the adapter and by
 	 * whoever reads the list later.
 	 */
-	public void setCheeseList(List<T> items) {
+	public void setItems(List<T> items) {
 		this.items = items;
 	}
 

@@ -56,7 +56,7 @@ public class TSNewElemTransAttrAdapter extends BaseAdapter implements OnClickLis
 	 * Appends to the caller's list in place and refreshes the view. If the list is null, the
 	 * attribute is dropped.
 	 */
-	public void addedItem(TSAttributeParcelable attribute) {
+	public void addItem(TSAttributeParcelable attribute) {
 		if(attributes!=null) {
 			attributes.add(attribute);
 			notifyDataSetChanged();

@@ -79,7 +79,7 @@ public class TSTransactionsAdapter extends BaseAdapter
 	 * A swiped row arrives faded and shifted, so alpha and translation are reset before removal. A
 	 * tap passes null, so nothing is reset.
 	 */
-	public void removeElemet(View view, int position) {
+	public void removeElement(View view, int position) {
 		if(view!=null) {
 			restoreViewPosition(view);
 		}

@@ -58,15 +58,11 @@ public class TSElementAttributeInfo {
 		this.tsAttrName = tsAttrName;
 	}
 
-	/**
-	 * This accessor is spelled with a capital TS, unlike getTsAttrTextToShow in
-	 * TSTransAttributeInfo. Callers must use this spelling.
-	 */
-	public String getTSAttrTextToShow() {
+	public String getTsAttrTextToShow() {
 		return tsAttrTextToShow;
 	}
 
-	public void setTSAttrTextToShow(String tsAttrTextToShow) {
+	public void setTsAttrTextToShow(String tsAttrTextToShow) {
 		this.tsAttrTextToShow = tsAttrTextToShow;
 	}
 

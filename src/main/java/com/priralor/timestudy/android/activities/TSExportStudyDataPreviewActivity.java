@@ -309,7 +309,7 @@ public class TSExportStudyDataPreviewActivity extends TSAbstractActivity
 			intent.putExtra("studyDataID", currentExportRowData.getStudyDataId());
 			intent.putExtra("prevStudyDataID", prevStudyDataId);
 			intent.putExtra("nextStudyDataID", nextStudyDataId);
-			// Request code 111 is matched in onActivityResult to rebuild the list after an edit.
+			// This request code is matched in onActivityResult to rebuild the list after an edit.
 			startActivityForResult(intent, TSConstants.EXPORT_REQ_CODE_ALL_AVAL_DATA);
 		}
 	}
